@@ -1,0 +1,30 @@
+package com.almenia.viralvet.adapters;
+
+import android.content.Context;
+
+/**
+ * Subclass with getInstance_ and rebind entry points; init_ is empty, so rebind only stores the
+ * context.
+ */
+public final class ChooseSpecialtyCertAdapter_ extends ChooseSpecialtyCertAdapter {
+
+    private Context context_;
+
+    private ChooseSpecialtyCertAdapter_(Context context) {
+        super(context);
+        context_ = context;
+        init_();
+    }
+
+    public static ChooseSpecialtyCertAdapter_ getInstance_(Context context) {
+        return new ChooseSpecialtyCertAdapter_(context);
+    }
+
+    public void rebind(Context context) {
+        context_ = context;
+        init_();
+    }
+
+    private void init_() {}
+
+}

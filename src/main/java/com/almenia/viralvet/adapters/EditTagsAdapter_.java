@@ -1,0 +1,31 @@
+package com.almenia.viralvet.adapters;
+
+import android.content.Context;
+
+/**
+ * Subclass with getInstance_ and rebind entry points; init_ is empty, so rebind only stores the
+ * context.
+ */
+public final class EditTagsAdapter_
+        extends EditTagsAdapter {
+    private Context context_;
+
+    private EditTagsAdapter_(Context context) {
+        super(context);
+        context_ = context;
+        init_();
+    }
+
+    public static EditTagsAdapter_ getInstance_(Context context) {
+        return new EditTagsAdapter_(context);
+    }
+
+    public void rebind(Context context) {
+        context_ = context;
+        init_();
+    }
+
+    private void init_() {
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.almenia.viralvet.data.api;
+
+public class ApiBase {
+}
