@@ -123,8 +123,9 @@ public class ChooseSpecialtyCertActivity extends BaseActivity
 	{
 		newSelectedSpecialties.clear();
 		// Example: items A, B and C with A and C checked give the selection [A, C].
-		for (ChooseSpecialtyCertAdapter.SpecialtyCertItem item : adapter.items)
+		for (Object itemObject : adapter.items)
 		{
+			ChooseSpecialtyCertAdapter.SpecialtyCertItem item = (ChooseSpecialtyCertAdapter.SpecialtyCertItem) itemObject;
 			if (item.isChecked)
 			{
 				newSelectedSpecialties.add(item.item);

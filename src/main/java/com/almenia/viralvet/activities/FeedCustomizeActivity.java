@@ -131,7 +131,7 @@ public class FeedCustomizeActivity extends BaseAsyncActivity {
                     } else if (tmpItem instanceof SelectionsItem) {
                         SelectionsItem selectionsItem = (SelectionsItem) tmpItem;
 
-                        String selectionsText = generateSelectionsText(specialtiesList, speciesList);
+                        Spannable selectionsText = generateSelectionsText(specialtiesList, speciesList);
                         selectionsItem.selectionsText = selectionsText;
                     }
                 }
@@ -157,7 +157,7 @@ public class FeedCustomizeActivity extends BaseAsyncActivity {
                     } else if (tmpItem instanceof SelectionsItem) {
                         SelectionsItem selectionsItem = (SelectionsItem) tmpItem;
 
-                        String selectionsText = generateSelectionsText(specialtiesList, speciesList);
+                        Spannable selectionsText = generateSelectionsText(specialtiesList, speciesList);
                         selectionsItem.selectionsText = selectionsText;
                     }
                 }
@@ -234,7 +234,7 @@ public class FeedCustomizeActivity extends BaseAsyncActivity {
                     } else if (tmpItem instanceof SelectionsItem) {
                         SelectionsItem selectionsItem = (SelectionsItem) tmpItem;
 
-                        String selectionsText = generateSelectionsText(specialtiesList, speciesList);
+                        Spannable selectionsText = generateSelectionsText(specialtiesList, speciesList);
                         selectionsItem.selectionsText = selectionsText;
                     }
                 }
@@ -258,7 +258,7 @@ public class FeedCustomizeActivity extends BaseAsyncActivity {
                     } else if (tmpItem instanceof SelectionsItem) {
                         SelectionsItem selectionsItem = (SelectionsItem) tmpItem;
 
-                        String selectionsText = generateSelectionsText(specialtiesList, speciesList);
+                        Spannable selectionsText = generateSelectionsText(specialtiesList, speciesList);
                         selectionsItem.selectionsText = selectionsText;
                     }
                 }

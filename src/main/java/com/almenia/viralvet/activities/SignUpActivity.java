@@ -19,6 +19,7 @@ import com.almenia.viralvet.ICallbacksReceiver;
 import com.almenia.viralvet.R;
 import com.almenia.viralvet.data.api.AuthType;
 import com.almenia.viralvet.data.api.exceptions.ApiException;
+import com.almenia.viralvet.data.api.exceptions.ApiExceptionDetails;
 import com.almenia.viralvet.data.api.restobjects.auth.AuthResponse;
 import com.almenia.viralvet.data.api.restobjects.auth.FacebookAuthInfo;
 import com.almenia.viralvet.data.api.restobjects.auth.SocialAuthInfoBase;
@@ -366,11 +367,11 @@ public class SignUpActivity extends AuthActivityBase implements ICallbacksReceiv
     }
 
     private boolean signUp_end_processError(ApiException apiException) {
-        final String details = apiException.getDetails();
+        final ApiExceptionDetails details = apiException.getDetails();
 
         // The match is on literal server text in the details, so a change in the server wording
         // sends this error to handleUnknownException.
-        if (details.contains("This username already used")) {
+        if (details.contains(ApiExceptionDetails.Key_UsernameAlreadyExists)) {
             alertDialogHelper.showMessage(R.string.OopsE, R.string.It_looks_like_that_username_is_already_takenD);
             return true;
         } else {

@@ -17,24 +17,23 @@ import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.LoadControl;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.extractor.ExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.LoopingMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
-import com.google.android.exoplayer2.upstream.BandwidthMeter;
-import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -82,7 +81,7 @@ public class PostMediaItemFragment
     @ViewById
     protected View videoContainer_view;
     @ViewById
-    protected SimpleExoPlayerView simpleExoPlayerView;
+    protected PlayerView simpleExoPlayerView;
     @ViewById
     protected ImageView play_imageView;
     @ViewById
@@ -123,10 +122,10 @@ public class PostMediaItemFragment
         }
     };
 
-    private final ExoPlayer.EventListener eventListener = new ExoPlayer.EventListener()
+    private final Player.EventListener eventListener = new Player.EventListener()
     {
         @Override
-        public void onTimelineChanged(Timeline timeline, Object manifest)
+        public void onTimelineChanged(Timeline timeline, int reason)
         {
         }
 
@@ -162,7 +161,7 @@ public class PostMediaItemFragment
 
                     boolean isAudioSupported = false;
 
-                    for(int i = 0; i < currentMappedTrackInfo.length; i++)
+                    for(int i = 0; i < currentMappedTrackInfo.getRendererCount(); i++)
                     {
                         // Renderers with no track groups are skipped; only a renderer that
                         // actually has tracks counts as audio.
@@ -207,7 +206,7 @@ public class PostMediaItemFragment
         }
 
         @Override
-        public void onPositionDiscontinuity()
+        public void onPositionDiscontinuity(int reason)
         {
         }
     };
@@ -440,18 +439,17 @@ public class PostMediaItemFragment
         if(videoUri == null)
             return;
 
-        final BandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-        final TrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+        final ExoTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
 
-        trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
+        trackSelector = new DefaultTrackSelector(getContext(), videoTrackSelectionFactory);
         final LoadControl loadControl = new DefaultLoadControl();
 
-        simpleExoPlayer = ExoPlayerFactory.newSimpleInstance(getContext(), trackSelector, loadControl);
+        simpleExoPlayer = new SimpleExoPlayer.Builder(getContext()).setTrackSelector(trackSelector).setLoadControl(loadControl).build();
 
         final String userAgent = Util.getUserAgent(getContext(), getString(R.string.ViralVet));
         final DefaultDataSourceFactory factory = new DefaultDataSourceFactory(getContext(), userAgent);
         final ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
-        final MediaSource videoSource = new ExtractorMediaSource(videoUri, factory, extractorsFactory, null, null);
+        final MediaSource videoSource = new ProgressiveMediaSource.Factory(factory, extractorsFactory).createMediaSource(MediaItem.fromUri(videoUri));
         final MediaSource loopingSource = new LoopingMediaSource(videoSource);
 
         // Autoplay is requested before prepare so playback can begin as soon as the source is

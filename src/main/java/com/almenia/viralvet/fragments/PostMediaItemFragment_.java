@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.almenia.viralvet.R;
 import com.almenia.viralvet.data.entities.LocalPhotoInfo;
 import com.almenia.viralvet.data.entities.LocalVideoInfo;

@@ -191,7 +191,7 @@ public class PostViewFragment extends BaseAsyncFragment {
     @ViewById(R.id.post_recyclerView)
     protected RecyclerView post_recyclerView;
 
-    @ViewById(R.id.swipyRefreshLayout)
+    @ViewById(R.id.swipyRefreshlayout)
     protected SwipyRefreshLayout swipyRefreshLayout;
 
     @ViewById(R.id.addComment_button)
@@ -1083,7 +1083,7 @@ public class PostViewFragment extends BaseAsyncFragment {
         }
     }
 
-    @OnActivityResult({RequestCode_CreatePost, RequestCode_EditPost})
+    @OnActivityResult(RequestCode_CreatePost)
     protected void createPost_editPost_onActivityResult(int resultCode) {
         // Runs for both new and edited posts: on OK the feed is shown and the activity offers its
         // post-creation popups.
@@ -1091,6 +1091,11 @@ public class PostViewFragment extends BaseAsyncFragment {
             navigationHelper.switchFragment(FeedsFragment_.builder().build());
             ((BaseActivity) getActivity()).showPopupAfterPostCreation(authManager, popupManager, rateUsManager);
         }
+    }
+
+    @OnActivityResult(RequestCode_EditPost)
+    protected void editPost_createPost_onActivityResult(int resultCode) {
+        createPost_editPost_onActivityResult(resultCode);
     }
 
     @OnActivityResult(RequestCode_Share)

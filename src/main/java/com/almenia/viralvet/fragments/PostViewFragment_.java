@@ -271,6 +271,7 @@ public final class PostViewFragment_
         switch (requestCode) {
             case 1:
                 this.editPost_onActivityResult(resultCode, data);
+                this.editPost_createPost_onActivityResult(resultCode);
                 break;
             case 2:
                 this.share_onActivityResult();

@@ -224,8 +224,7 @@ public class CropPhotoActivity extends BaseAsyncActivity{
         // failure path.
         showProgressFragment(false);
 
-        GetPostPhotoTask groundy = GetPostPhotoTask.create(url);
-        queueGroundy(groundy);
+        queueGroundy(GetPostPhotoTask.create(url));
     }
 
     private void getPhoto_end(File file, Exception exception) {

@@ -15,7 +15,6 @@ import android.util.SparseIntArray;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
-import android.view.Surface;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -28,28 +27,27 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.LoadControl;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.google.android.exoplayer2.decoder.DecoderCounters;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
-import com.google.android.exoplayer2.upstream.BandwidthMeter;
-import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
-import com.google.android.exoplayer2.video.VideoRendererEventListener;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.squareup.picasso.Picasso;
 import com.telly.groundy.annotations.OnFailure;
@@ -134,7 +132,7 @@ public class EditMediaActivity extends BaseAsyncActivity {
     @ViewById(R.id.videoButtons_view)
     protected View videoButtons_view;
     @ViewById(R.id.simpleExoPlayerView_view)
-    protected SimpleExoPlayerView simpleExoPlayerView;
+    protected PlayerView simpleExoPlayerView;
     @ViewById(R.id.play_imageView)
     protected ImageView play_imageView;
     @ViewById(R.id.firstFrame_imageView)
@@ -533,24 +531,24 @@ public class EditMediaActivity extends BaseAsyncActivity {
         }
     };
 
-    private final VideoRendererEventListener videoRendererEventListener =
-            new VideoRendererEventListener() {
+    private final AnalyticsListener videoRendererEventListener =
+            new AnalyticsListener() {
 
                 @Override
-                public void onVideoEnabled(DecoderCounters counters) {}
+                public void onVideoEnabled(EventTime eventTime, DecoderCounters counters) {}
 
                 @Override
-                public void onVideoDecoderInitialized(String decoderName,
+                public void onVideoDecoderInitialized(EventTime eventTime, String decoderName,
                                                       long initializedTimestampMs, long initializationDurationMs) {}
 
                 @Override
-                public void onVideoInputFormatChanged(Format format) {}
+                public void onVideoInputFormatChanged(EventTime eventTime, Format format) {}
 
                 @Override
-                public void onDroppedFrames(int count, long elapsedMs) {}
+                public void onDroppedVideoFrames(EventTime eventTime, int count, long elapsedMs) {}
 
                 @Override
-                public void onVideoSizeChanged(int width, int height,
+                public void onVideoSizeChanged(EventTime eventTime, int width, int height,
                                                int unappliedRotationDegrees, float pixelWidthHeightRatio) {
                     // Portrait videos are fitted to the width and landscape or square ones to the
                     // height.
@@ -562,17 +560,17 @@ public class EditMediaActivity extends BaseAsyncActivity {
                 }
 
                 @Override
-                public void onRenderedFirstFrame(Surface surface) {}
+                public void onRenderedFirstFrame(EventTime eventTime, Object output, long renderTimeMs) {}
 
                 @Override
-                public void onVideoDisabled(DecoderCounters counters) {}
+                public void onVideoDisabled(EventTime eventTime, DecoderCounters counters) {}
             };
 
-    private final ExoPlayer.EventListener eventListener =
-            new ExoPlayer.EventListener() {
+    private final Player.EventListener eventListener =
+            new Player.EventListener() {
 
                 @Override
-                public void onTimelineChanged(Timeline timeline, Object manifest) {
+                public void onTimelineChanged(Timeline timeline, int reason) {
                 }
 
                 @Override
@@ -605,7 +603,7 @@ public class EditMediaActivity extends BaseAsyncActivity {
                 }
 
                 @Override
-                public void onPositionDiscontinuity() {
+                public void onPositionDiscontinuity(int reason) {
                 }
             };
     private View.OnClickListener mediaItemClickListener = new View.OnClickListener() {
@@ -682,19 +680,18 @@ public class EditMediaActivity extends BaseAsyncActivity {
         if (simpleExoPlayer != null) {
             simpleExoPlayer.release();
         }
-        BandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-        TrackSelection.Factory videoTrackSelectionFactory =
-                new AdaptiveTrackSelection.Factory(bandwidthMeter);
-        trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
+        ExoTrackSelection.Factory videoTrackSelectionFactory =
+                new AdaptiveTrackSelection.Factory();
+        trackSelector = new DefaultTrackSelector(this, videoTrackSelectionFactory);
         LoadControl loadControl = new DefaultLoadControl();
-        simpleExoPlayer = ExoPlayerFactory.newSimpleInstance(this, trackSelector, loadControl);
+        simpleExoPlayer = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).setLoadControl(loadControl).build();
         String userAgent = Util.getUserAgent(this, getString(R.string.ViralVet));
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, userAgent);
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
-        MediaSource mediaSource = new ExtractorMediaSource(videoUri, dataSourceFactory,
-                extractorsFactory, null, null);
+        MediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory,
+                extractorsFactory).createMediaSource(MediaItem.fromUri(videoUri));
         simpleExoPlayer.addListener(eventListener);
-        simpleExoPlayer.setVideoDebugListener(videoRendererEventListener);
+        simpleExoPlayer.addAnalyticsListener(videoRendererEventListener);
         simpleExoPlayerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT);
         simpleExoPlayerView.setUseController(false);
         simpleExoPlayerView.setPlayer(simpleExoPlayer);

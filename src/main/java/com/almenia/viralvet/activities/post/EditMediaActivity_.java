@@ -29,7 +29,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.almenia.viralvet.R;
 import com.almenia.viralvet.adapters.recycler.EditMediaAdapter_;
 import com.almenia.viralvet.data.entities.BaseMediaInfo;
@@ -295,7 +295,7 @@ public final class EditMediaActivity_ extends EditMediaActivity
     }
     baseMediaItemsList = ((ArrayList<BaseMediaInfo> ) savedInstanceState.getSerializable("baseMediaItemsList"));
     videoUri = savedInstanceState.getParcelable("videoUri");
-    untrimmedVideos = ((ArrayList<File> ) savedInstanceState.getSerializable("untrimmedVideos"));
+    untrimmedVideos = ((ArrayList<com.almenia.viralvet.data.entities.UntrimmedVideoFileInfo> ) savedInstanceState.getSerializable("untrimmedVideos"));
     trimmedVideoFile = ((File) savedInstanceState.getSerializable("trimmedVideoFile"));
     newVideoDuration = savedInstanceState.getInt("newVideoDuration");
     state = savedInstanceState.getInt("state");

@@ -32,26 +32,26 @@ import androidx.core.content.ContextCompat;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.google.android.exoplayer2.decoder.DecoderCounters;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
-import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
-import com.google.android.exoplayer2.video.VideoRendererEventListener;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.almenia.viralvet.R;
 import com.almenia.viralvet.activities.BaseActivity;
@@ -115,7 +115,7 @@ public class RecordVideoActivity extends BaseActivity {
     @ViewById(R.id.videoTimeline_view) protected View videoTimeline_view;
     @ViewById(R.id.timeline_progressBar) protected ProgressBar timeline_progressBar;
 
-    @ViewById(R.id.simpleExoPlayerView) protected SimpleExoPlayerView simpleExoPlayerView;
+    @ViewById(R.id.simpleExoPlayerView) protected PlayerView simpleExoPlayerView;
     @ViewById(R.id.play_imageView) protected ImageView play_imageView;
     @ViewById(R.id.videoPositionIndicator_view) protected View videoPositionIndicator_view;
 
@@ -232,9 +232,9 @@ public class RecordVideoActivity extends BaseActivity {
         }
     };
 
-    private final ExoPlayer.EventListener eventListener = new ExoPlayer.EventListener() {
+    private final Player.EventListener eventListener = new Player.EventListener() {
         @Override
-        public void onTimelineChanged(Timeline timeline, Object manifest) {}
+        public void onTimelineChanged(Timeline timeline, int reason) {}
 
         @Override
         public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {}
@@ -268,24 +268,24 @@ public class RecordVideoActivity extends BaseActivity {
         }
 
         @Override
-        public void onPositionDiscontinuity() {}
+        public void onPositionDiscontinuity(int reason) {}
     };
 
-    private final VideoRendererEventListener videoRendererEventListener = new VideoRendererEventListener() {
+    private final AnalyticsListener videoRendererEventListener = new AnalyticsListener() {
         @Override
-        public void onVideoEnabled(DecoderCounters counters) { }
+        public void onVideoEnabled(EventTime eventTime, DecoderCounters counters) { }
 
         @Override
-        public void onVideoDecoderInitialized(String decoderName, long initializedTimestampMs, long initializationDurationMs) { }
+        public void onVideoDecoderInitialized(EventTime eventTime, String decoderName, long initializedTimestampMs, long initializationDurationMs) { }
 
         @Override
-        public void onVideoInputFormatChanged(Format format) { }
+        public void onVideoInputFormatChanged(EventTime eventTime, Format format) { }
 
         @Override
-        public void onDroppedFrames(int count, long elapsedMs) { }
+        public void onDroppedVideoFrames(EventTime eventTime, int count, long elapsedMs) { }
 
         @Override
-        public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+        public void onVideoSizeChanged(EventTime eventTime, int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
             // compensate the aspect ratio
             if (height > width) { // portrait
                 simpleExoPlayerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH);
@@ -295,10 +295,10 @@ public class RecordVideoActivity extends BaseActivity {
         }
 
         @Override
-        public void onRenderedFirstFrame(Surface surface) { }
+        public void onRenderedFirstFrame(EventTime eventTime, Object output, long renderTimeMs) { }
 
         @Override
-        public void onVideoDisabled(DecoderCounters counters) { }
+        public void onVideoDisabled(EventTime eventTime, DecoderCounters counters) { }
     };
 
     private final Runnable playAnimationEnd = new Runnable() {
@@ -703,21 +703,21 @@ public class RecordVideoActivity extends BaseActivity {
         releaseExoPlayer();
 
         //Create a default TrackSelector
-        TrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter());
-        TrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
+        ExoTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
+        TrackSelector trackSelector = new DefaultTrackSelector(this, videoTrackSelectionFactory);
         DefaultLoadControl loadControl = new DefaultLoadControl();
 
-        simpleExoPlayer = ExoPlayerFactory.newSimpleInstance(this, trackSelector, loadControl);
+        simpleExoPlayer = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).setLoadControl(loadControl).build();
 
         final String userAgentName = Util.getUserAgent(this, getString(R.string.ViralVet));
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, userAgentName);
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
 
         Uri videoUri = VideoHelper.getVideoContentUri(this, currentVideoFile);
-        MediaSource videoSource = new ExtractorMediaSource(videoUri, dataSourceFactory, extractorsFactory, null, null);
+        MediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(videoUri));
 
         simpleExoPlayer.addListener(eventListener);
-        simpleExoPlayer.setVideoDebugListener(videoRendererEventListener);
+        simpleExoPlayer.addAnalyticsListener(videoRendererEventListener);
 
         // This is the default until onVideoSizeChanged picks a mode from the real frame size.
         simpleExoPlayerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH);

@@ -27,7 +27,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.almenia.viralvet.R;
 import com.almenia.viralvet.utils.AlertDialogHelper_;
 import com.almenia.viralvet.utils.ProgressDialogHelper_;
@@ -115,7 +115,7 @@ public final class RecordVideoActivity_ extends com.almenia.viralvet.activities.
         // its field null.
         playContainer_view = hasViews.internalFindViewById(R.id.playContainer_view);
         recordContainer_view = hasViews.internalFindViewById(R.id.recordContainer_view);
-        simpleExoPlayerView = ((SimpleExoPlayerView) hasViews.internalFindViewById(R.id.simpleExoPlayerView));
+        simpleExoPlayerView = ((PlayerView) hasViews.internalFindViewById(R.id.simpleExoPlayerView));
         play_imageView = ((ImageView) hasViews.internalFindViewById(R.id.play_imageView));
         cameraContainerView = ((CameraContainerView) hasViews.internalFindViewById(R.id.cameraContainerView));
         focusView = ((FocusView) hasViews.internalFindViewById(R.id.focusView));

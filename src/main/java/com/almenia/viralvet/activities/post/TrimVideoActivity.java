@@ -11,7 +11,6 @@ import android.provider.MediaStore;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
-import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -27,28 +26,29 @@ import androidx.core.content.ContextCompat;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.LoadControl;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.google.android.exoplayer2.decoder.DecoderCounters;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.extractor.ExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
-import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
-import com.google.android.exoplayer2.video.VideoRendererEventListener;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.almenia.viralvet.R;
 import com.almenia.viralvet.activities.BaseActivity;
@@ -63,6 +63,7 @@ import com.almenia.viralvet.views.VideoTimelineView;
 
 import java.io.File;
 
+import lombok.SneakyThrows;
 import nl.bravobit.ffmpeg.ExecuteBinaryResponseHandler;
 import nl.bravobit.ffmpeg.FFmpeg;
 
@@ -109,7 +110,7 @@ public class TrimVideoActivity extends BaseActivity {
     private FFmpeg ffmpeg;
     private CountDownTimer countDownTimer;
     private SimpleExoPlayer simpleExoPlayer;
-    private SimpleExoPlayerView simpleExoPlayerView;
+    private PlayerView simpleExoPlayerView;
 
     @Override
     protected void onPause() {
@@ -177,6 +178,7 @@ public class TrimVideoActivity extends BaseActivity {
         checkAudioState(true);
     }
 
+    @SneakyThrows
     protected void save_menuItem_click() {
         // The flag is set before any work and cleared only in the FFmpeg handler's onFinish, so a
         // second tap cannot start another command while one is running.
@@ -297,6 +299,7 @@ public class TrimVideoActivity extends BaseActivity {
         }
     }
 
+    @SneakyThrows
     private void setupVideo() {
         final String uriString = localVideoInfo.uriString;
 
@@ -545,9 +548,9 @@ public class TrimVideoActivity extends BaseActivity {
 
     /** ExoPlayer */
 
-    private final ExoPlayer.EventListener eventListener = new ExoPlayer.EventListener() {
+    private final Player.EventListener eventListener = new Player.EventListener() {
         @Override
-        public void onTimelineChanged(Timeline timeline, Object o) {}
+        public void onTimelineChanged(Timeline timeline, int reason) {}
 
         @Override
         public void onTracksChanged(TrackGroupArray trackGroupArray, TrackSelectionArray trackSelectionArray) {}
@@ -589,12 +592,12 @@ public class TrimVideoActivity extends BaseActivity {
         }
 
         @Override
-        public void onPositionDiscontinuity() {}
+        public void onPositionDiscontinuity(int reason) {}
     };
 
-    private final VideoRendererEventListener videoRendererEventListener = new VideoRendererEventListener() {
+    private final AnalyticsListener videoRendererEventListener = new AnalyticsListener() {
         @Override
-        public void onVideoEnabled(DecoderCounters decoderCounters) {
+        public void onVideoEnabled(EventTime eventTime, DecoderCounters decoderCounters) {
             // Duration is read only once, the first time the video renderer is enabled. Later
             // re-enables keep the first value.
             if (videoDuration == -1)
@@ -602,22 +605,22 @@ public class TrimVideoActivity extends BaseActivity {
         }
 
         @Override
-        public void onVideoDecoderInitialized(String s, long l, long l1) {
+        public void onVideoDecoderInitialized(EventTime eventTime, String s, long l, long l1) {
 
         }
 
         @Override
-        public void onVideoInputFormatChanged(Format format) {
+        public void onVideoInputFormatChanged(EventTime eventTime, Format format) {
 
         }
 
         @Override
-        public void onDroppedFrames(int i, long l) {
+        public void onDroppedVideoFrames(EventTime eventTime, int i, long l) {
 
         }
 
         @Override
-        public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+        public void onVideoSizeChanged(EventTime eventTime, int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
             // A portrait source keeps the full width so it overflows the square container in
             // height, and a landscape one does the opposite, giving the scroll view something to
             // pan.
@@ -631,10 +634,10 @@ public class TrimVideoActivity extends BaseActivity {
         }
 
         @Override
-        public void onRenderedFirstFrame(Surface surface) {}
+        public void onRenderedFirstFrame(EventTime eventTime, Object output, long renderTimeMs) {}
 
         @Override
-        public void onVideoDisabled(DecoderCounters decoderCounters) {}
+        public void onVideoDisabled(EventTime eventTime, DecoderCounters decoderCounters) {}
     };
 
     private void playVideo() {
@@ -684,20 +687,19 @@ public class TrimVideoActivity extends BaseActivity {
         // decoders.
         if (simpleExoPlayer != null) simpleExoPlayer.release();
 
-        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-        TrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
-        TrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
+        ExoTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
+        TrackSelector trackSelector = new DefaultTrackSelector(this, videoTrackSelectionFactory);
         LoadControl loadControl = new DefaultLoadControl();
 
-        simpleExoPlayer = ExoPlayerFactory.newSimpleInstance(this, trackSelector, loadControl);
+        simpleExoPlayer = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).setLoadControl(loadControl).build();
 
         String userAgent = Util.getUserAgent(this, getString(R.string.ViralVet));
         DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(this, userAgent);
         ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
-        ExtractorMediaSource mediaSource = new ExtractorMediaSource(uri, dataSourceFactory, extractorsFactory, null, null);
+        MediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(uri));
 
         simpleExoPlayer.addListener(eventListener);
-        simpleExoPlayer.setVideoDebugListener(videoRendererEventListener);
+        simpleExoPlayer.addAnalyticsListener(videoRendererEventListener);
         // Fixed height is the default until onVideoSizeChanged reports the real orientation.
         simpleExoPlayerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT);
         simpleExoPlayerView.setUseController(false);

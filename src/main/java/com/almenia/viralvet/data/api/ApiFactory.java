@@ -21,7 +21,7 @@ public class ApiFactory implements IApiFactory {
         this.context = context;
     }
 
-    public static IApiFactory create(Context context) {
+    public static ApiFactory create(Context context) {
         return new ApiFactory(context);
     }
 

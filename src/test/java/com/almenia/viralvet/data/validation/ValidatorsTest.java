@@ -6,11 +6,9 @@ import static org.junit.Assert.fail;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The form rules that sign-in, sign-up and the password screens rest on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until the whole app compiles
 public class ValidatorsTest {
 
     private static final ValidationMessage EMPTY = new ValidationMessage("t", "empty");
