@@ -1,0 +1,148 @@
+package com.almenia.viralvet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.almenia.viralvet.activities.start.splashScreen.SplashScreenActivity_;
+import com.almenia.viralvet.app.Application;
+import com.almenia.viralvet.data.api.Api;
+import com.almenia.viralvet.data.api.AuthType;
+import com.almenia.viralvet.data.api.restobjects.auth.AuthResponse;
+import com.almenia.viralvet.data.api.restobjects.auth.signin.AppSignInInfo;
+import com.almenia.viralvet.data.api.restobjects.auth.signin.AppSignInUserInfo;
+import com.almenia.viralvet.managers.auth.AuthManager_;
+import com.almenia.viralvet.managers.settings.SettingsManager_;
+import com.facebook.internal.FacebookInitProvider;
+import com.google.firebase.provider.FirebaseInitProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+/**
+ * The host's part of every job test: the server stand-in on the port that the app's serverHost
+ * setting names, the content providers that Android creates at the app's start, and ways to let
+ * the app's background work and timers run and to follow the screens it opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected StubServer server;
+    protected Host host;
+    protected Application app;
+
+    @Before
+    public void startHost() {
+        if (Boolean.getBoolean("showLog")) ShadowLog.stream = System.out;
+        app = (Application) RuntimeEnvironment.getApplication();
+        String host = app.getString(R.string.serverHost);
+        server = StubServer.start(Integer.parseInt(host.substring(host.indexOf(':') + 1)));
+        this.host = new Host(server.baseUrl());
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.almenia.viralvet.firebaseinitprovider");
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.almenia.viralvet.FacebookInitProvider");
+    }
+
+    @After
+    public void stopHost() {
+        server.stop();
+    }
+
+    /** Lets the main looper, the fake clock and the app's background threads run until the condition holds. */
+    protected static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs the app in as the user with its own Api and managers, leaving what a finished sign-in stores. */
+    protected void signInApp(Host.User user) throws Exception {
+        AuthResponse auth = new Api(app).signIn(new AppSignInInfo(new AppSignInUserInfo(user.email, Host.PASSWORD)), AuthType.App);
+        AuthManager_.getInstance_(app).signIn(auth, auth.generalUserInfo, auth.additionalUserInfo, auth.deviceUserInfo);
+        SettingsManager_.getInstance_(app).setSettings(auth.settingsInfo);
+    }
+
+    /** The shown view whose text contains the given text, or null. */
+    protected static TextView findText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().contains(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    protected static TextView waitForText(Activity activity, String text) {
+        View root = activity.getWindow().getDecorView();
+        try {
+            waitUntil("\"" + text + "\" on " + activity.getClass().getSimpleName(), () -> findText(root, text) != null);
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; shown: " + shownTexts(root, new StringBuilder()));
+        }
+        return findText(root, text);
+    }
+
+    private static StringBuilder shownTexts(View view, StringBuilder out) {
+        if (view instanceof TextView && view.isShown()) out.append('[').append(((TextView) view).getText()).append(']');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) shownTexts(((ViewGroup) view).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    /** Starts the launcher activity, as Android does, and opens the screen that ends on top. */
+    protected Activity startApp() {
+        ActivityController<SplashScreenActivity_> splash = Robolectric.buildActivity(SplashScreenActivity_.class).setup();
+        waitUntil("the splash to finish", () -> splash.get().isFinishing());
+        return next(null);
+    }
+
+    /** Opens the screen that the app started last and no test opened yet; its class must be the one given, if any. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T next(Class<T> expected) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull("no screen was started", intent);
+        if (expected != null) {
+            assertEquals(expected.getName(), intent.getComponent().getClassName());
+        }
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            T activity = Robolectric.buildActivity(cls, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
