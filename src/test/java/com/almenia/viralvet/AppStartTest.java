@@ -26,10 +26,7 @@ public class AppStartTest extends AppTestBase {
         Host.User alice = host.signUp("alice");
         host.post(alice, "Limping beagle, three years old");
         host.call("PATCH", "/settings", alice, com.google.gson.JsonParser.parseString("{\"selectedSpecies\":[{\"id\":11}]}"));
-        signInApp(alice);
-
-        assertEquals(TutorialActivity_.class, startApp().getClass()); // a fresh install
-        Activity main = next(NavigationActivity_.class);
+        Activity main = startSignedIn(alice);
         waitForText(main, "Limping beagle, three years old");
         System.out.println("Reached: " + main.getClass().getSimpleName() + " showing alice's post");
     }

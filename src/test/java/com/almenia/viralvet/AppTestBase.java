@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.almenia.viralvet.activities.NavigationActivity_;
+import com.almenia.viralvet.activities.start.TutorialActivity_;
 import com.almenia.viralvet.activities.start.splashScreen.SplashScreenActivity_;
 import com.almenia.viralvet.app.Application;
 import com.almenia.viralvet.data.api.Api;
@@ -126,6 +128,13 @@ public abstract class AppTestBase {
         ActivityController<SplashScreenActivity_> splash = Robolectric.buildActivity(SplashScreenActivity_.class).setup();
         waitUntil("the splash to finish", () -> splash.get().isFinishing());
         return next(null);
+    }
+
+    /** Signs the user in and starts the app; returns its main screen, from under the first-run tutorial. */
+    protected NavigationActivity_ startSignedIn(Host.User user) throws Exception {
+        signInApp(user);
+        assertEquals(TutorialActivity_.class, startApp().getClass());
+        return next(NavigationActivity_.class);
     }
 
     /** Opens the screen that the app started last and no test opened yet; its class must be the one given, if any. */
