@@ -82,6 +82,7 @@ final class Store {
         Integer graduationYear;
         List<Integer> certIds = new ArrayList<>();
         boolean emailConfirmed, deleted;
+        Long endOfSuspension;
         String verifyState;
         long createdAt;
         final Set<Integer> following = new LinkedHashSet<>();
@@ -522,6 +523,15 @@ final class Store {
         return result;
     }
 
+    /** The text as the app reads it: each @name of a user becomes @u[id:name] (UserMentionsHelper). */
+    String withMentions(String text) {
+        return MENTION.matcher(text).replaceAll(m -> {
+            String name = m.group(1).replaceAll("[.\\-]+$", "");
+            User u = byUsername(name);
+            return Matcher.quoteReplacement(u == null ? m.group() : "@u[" + u.id + ":" + u.username + "]" + m.group(1).substring(name.length()));
+        });
+    }
+
     /** Deletes a post with its comments, stream items and the points they earned. */
     void deletePost(Post post) {
         leaveGroup(post);
@@ -699,7 +709,7 @@ final class Store {
         o.addProperty("email", viewer != null && viewer.id == u.id ? u.email : null);
         o.addProperty("firstName", u.firstName);
         o.addProperty("lastName", u.lastName);
-        o.add("endOfSuspension", null);
+        o.addProperty("endOfSuspension", u.endOfSuspension);
         return o;
     }
 
@@ -765,7 +775,7 @@ final class Store {
     JsonObject comment(Comment c, User viewer) {
         Comment parent = c.parentId == null ? null : comments.get(c.parentId);
         return json("id", c.id, "parentCommentUsername", parent == null ? null : users.get(parent.authorId).username,
-                "body", c.deletedBy == null ? c.body : "", "date", c.date, "userInfo", userInfo(users.get(c.authorId), viewer),
+                "body", c.deletedBy == null ? withMentions(c.body) : "", "date", c.date, "userInfo", userInfo(users.get(c.authorId), viewer),
                 "likesCount", c.likes.size(), "parent", c.parentId, "isLikedByMe", viewer != null && c.likes.contains(viewer.id),
                 "reaction", c.reaction, "isSpam", viewer != null && c.spamBy.contains(viewer.id),
                 "deletedBy", c.deletedBy, "isEdited", c.edited);

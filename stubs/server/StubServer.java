@@ -45,6 +45,7 @@ public final class StubServer {
     private final ExecutorService executor;
     private final Store store;
     private final List<Route> routes = new ArrayList<>();
+    private final List<String> answered = Collections.synchronizedList(new ArrayList<>());
 
     private StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(port), 0);
@@ -74,6 +75,13 @@ public final class StubServer {
         http.stop(0);
         executor.shutdownNow();
         store.deleteFiles();
+    }
+
+    /** The API calls answered with success so far, in order, as "METHOD /path body" (what reached the server). */
+    public List<String> answered() {
+        synchronized (answered) {
+            return new ArrayList<>(answered);
+        }
     }
 
     /** scheme://host:port of the running server, e.g. http://localhost:8089 (the API is under /api). */
@@ -149,13 +157,16 @@ public final class StubServer {
             if (!route.method.equals(method)) {
                 continue;
             }
-            Request request = new Request(exchange, matcher, exchange.getRequestBody().readAllBytes());
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            Request request = new Request(exchange, matcher, body);
             synchronized (store) {
                 request.user = store.sessionUser(request.header("userId"), request.header("sessionHash"));
                 if (route.auth && request.user == null) {
                     throw new ApiError(401, INCORRECT_SESSION);
                 }
-                return route.handler.handle(request);
+                JsonElement result = route.handler.handle(request);
+                answered.add(method + " " + apiPath + " " + new String(body, StandardCharsets.UTF_8));
+                return result;
             }
         }
         throw pathKnown ? new ApiError(405, "Method " + method + " not allowed on " + apiPath)

@@ -115,6 +115,8 @@ final class UserApi {
         s.route("GET", "/test/outbox", false, r -> toJson(store.outbox.getOrDefault(param(r, "email").toLowerCase(Locale.ROOT), List.of())));
         s.route("GET", "/test/confirm", false, this::testConfirm);
         s.route("GET", "/test/support", false, r -> toJson(store.supportRequests));
+        s.route("GET", "/test/verify", false, this::testVerify);
+        s.route("GET", "/test/suspend", false, this::testSuspend);
     }
 
     private static String param(Request r, String queryName) {
@@ -315,6 +317,25 @@ final class UserApi {
         store.confirmTokens.values().removeIf(id -> id == user.id);
         user.emailConfirmed = true;
         return json("confirmed", true);
+    }
+
+    /** The staff's approval of the user's last verify-me request: verified, with the certificates it named. */
+    private JsonElement testVerify(Request r) {
+        Store.User user = store.byEmail(param(r, "email"));
+        if (user == null) throw new ApiError(404, USER_NOT_FOUND);
+        JsonObject request = store.verifyRequests.stream().filter(v -> v.get("userId").getAsInt() == user.id)
+                .reduce((first, last) -> last).orElseThrow(() -> new ApiError(404, "No verify-me request from this user."));
+        user.verifyState = "verified";
+        user.certIds = new ArrayList<>(ids(arr(request, "specialityIds")).stream().filter(id -> store.cert(id) != null).toList());
+        return json("verified", true);
+    }
+
+    /** A moderator's suspension of the user until the time given in epoch ms. */
+    private JsonElement testSuspend(Request r) {
+        Store.User user = store.byEmail(param(r, "email"));
+        if (user == null) throw new ApiError(404, USER_NOT_FOUND);
+        user.endOfSuspension = Long.parseLong(param(r, "until"));
+        return json("endOfSuspension", user.endOfSuspension);
     }
 
     // ---------------------------------------------------------------------------------------------

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Parcel;
 import android.util.Log;
 
 import com.telly.groundy.annotations.OnCallback;
@@ -119,7 +120,12 @@ public class Groundy {
         }
         long id = lastTaskId.incrementAndGet();
         TaskRecord record = new TaskRecord(task, callbacks.toArray(), callbacksManager);
-        task.init(context.getApplicationContext(), id, new Bundle(args), record);
+        // The real library hands the arguments to its service in an Intent, which copies them.
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(args);
+        parcel.setDataPosition(0);
+        task.init(context.getApplicationContext(), id, parcel.readBundle(taskClass.getClassLoader()), record);
+        parcel.recycle();
         tasks.put(id, record);
         if (callbacksManager != null) {
             callbacksManager.taskIds.add(id);

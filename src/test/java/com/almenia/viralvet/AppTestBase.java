@@ -35,6 +35,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -51,6 +53,8 @@ public abstract class AppTestBase {
     protected StubServer server;
     protected Host host;
     protected Application app;
+    /** The screens that startApp and next opened and the app has not yet left. */
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void startHost() {
@@ -126,6 +130,7 @@ public abstract class AppTestBase {
     /** Starts the launcher activity, as Android does, and opens the screen that ends on top. */
     protected Activity startApp() {
         ActivityController<SplashScreenActivity_> splash = Robolectric.buildActivity(SplashScreenActivity_.class).setup();
+        screens.add(splash);
         waitUntil("the splash to finish", () -> splash.get().isFinishing());
         return next(null);
     }
@@ -135,6 +140,35 @@ public abstract class AppTestBase {
         signInApp(user);
         assertEquals(TutorialActivity_.class, startApp().getClass());
         return next(NavigationActivity_.class);
+    }
+
+    /**
+     * Sends the app to the background as the Home key does: every screen opened so far pauses and
+     * stops, and those that finished themselves are destroyed, as Android does with them.
+     */
+    protected void toBackground() {
+        for (ActivityController<?> screen : screens) {
+            if (screen.get().isDestroyed()) continue;
+            screen.pause().stop();
+            if (screen.get().isFinishing()) screen.destroy();
+        }
+        screens.clear();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Comes back to a screen opened earlier, as Android does once the screens over it have
+     * finished: it pauses and stops (as when they covered it), then restarts and resumes.
+     */
+    protected void backTo(Activity activity) {
+        for (ActivityController<?> screen : screens) {
+            if (screen.get() == activity) {
+                screen.pause().stop().restart().resume();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError(activity.getClass().getSimpleName() + " is not an open screen");
     }
 
     /** Opens the screen that the app started last and no test opened yet; its class must be the one given, if any. */
@@ -147,7 +181,9 @@ public abstract class AppTestBase {
         }
         try {
             Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            T activity = Robolectric.buildActivity(cls, intent).setup().get();
+            ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
+            screens.add(screen);
+            T activity = screen.get();
             shadowOf(Looper.getMainLooper()).idle();
             return activity;
         } catch (ClassNotFoundException e) {

@@ -62,8 +62,13 @@ public final class Host {
 
     /** Uploads a photo and posts it with the description; returns the post id. */
     public long post(User user, String description) {
+        return post(user, description, new JsonObject());
+    }
+
+    /** As post(user, description), with further fields of the post (species, speciality, tags...). */
+    public long post(User user, String description, JsonObject fields) {
         JsonObject media = upload(user, "photo.jpg", new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
-        JsonObject post = new JsonObject();
+        JsonObject post = fields.deepCopy();
         com.google.gson.JsonArray mediaObjects = new com.google.gson.JsonArray();
         mediaObjects.add(media);
         post.add("mediaObjects", mediaObjects);

@@ -138,7 +138,7 @@ public class Application extends MultiDexApplication {
         // Any version increase, including a first install, clears the stored push registration id
         // so it is fetched again.
         if (saved < newVersion) {
-            preferences.gcmRegId().put(null);
+            preferences.gcmRegId().remove();
         }
         // With no earlier version (a fresh install or a saved 0) there is nothing to migrate.
         if (saved < 1) {

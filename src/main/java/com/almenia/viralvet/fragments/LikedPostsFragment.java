@@ -312,6 +312,7 @@ public class LikedPostsFragment extends BaseAsyncFragment implements PaginationL
 
   private void dislike_end(Exception exception)
   {
+    progressDialogHelper.dismissDialog();
     // On failure it returns before the reload, so the list keeps showing the posts that were
     // selected.
     if (exception != null)
@@ -320,7 +321,6 @@ public class LikedPostsFragment extends BaseAsyncFragment implements PaginationL
       return;
     }
 
-    progressDialogHelper.dismissDialog();
     // On success the list is reloaded so the unstarred posts disappear.
     paginationListPresenter.reload();
   }

@@ -52,6 +52,11 @@ public class PaginationLoader<T> extends AsyncTaskLoaderBase<List<T>> implements
      */
     @Override
     public LoaderResult<List<T>> loadInBackground() {
+        // No source yet (a search list before its first query): an empty list that has ended.
+        if (dataSource == null) {
+            isEnd = true;
+            return LoaderResult.<List<T>>create(new ArrayList<T>(items));
+        }
         if (algorithm == null) {
             algorithm = dataSource.createAlgorithm(getContext());
         }

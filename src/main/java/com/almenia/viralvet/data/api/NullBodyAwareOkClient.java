@@ -15,7 +15,8 @@ import retrofit.mime.TypedInput;
 /**
  * OkClient that turns an empty response body of unknown length (e.g. chunked) into no body.
  * Retrofit then returns null for it, as it does for a Content-Length: 0 body, instead of handing
- * an empty stream to the Gson converter.
+ * an empty stream to the Gson converter. A POST, PUT or PATCH without a @Body gets an empty body,
+ * since OkHttp refuses to send these methods with none.
  */
 public class NullBodyAwareOkClient extends OkClient {
 
@@ -25,6 +26,9 @@ public class NullBodyAwareOkClient extends OkClient {
 
     @Override
     public Response execute(Request request) throws IOException {
+        if (request.getBody() == null && request.getMethod().matches("POST|PUT|PATCH")) {
+            request = new Request(request.getMethod(), request.getUrl(), request.getHeaders(), new TypedByteArray("application/json", new byte[0]));
+        }
         Response response = super.execute(request);
         TypedInput body = response.getBody();
         // A body with a known length is either absent already or not empty.

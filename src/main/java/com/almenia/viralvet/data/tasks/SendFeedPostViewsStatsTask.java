@@ -14,7 +14,7 @@ import com.almenia.viralvet.managers.stats.StatsManager;
 import java.util.ArrayList;
 
 /**
- * Sends a batch of feed post view stats, then saves the same list locally through StatsManager.
+ * Sends a batch of feed post view stats; when that fails, saves the list locally through StatsManager.
  */
 public class SendFeedPostViewsStatsTask extends AsyncTask<Void, Void, Void> {
     private final Context context;
@@ -40,13 +40,10 @@ public class SendFeedPostViewsStatsTask extends AsyncTask<Void, Void, Void> {
             if (sessionHash != null) api.setSessionInfo(new ApiSessionInfo(userId, sessionHash));
 
             api.sendViewedPostsInFeed(postsViewInfoList);
-
-            // Runs only after the send succeeds, so stats that failed to send are not saved
-            // locally.
-            statsManager.saveFeedStats(postsViewInfoList, userId);
-
         } catch (ApiException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
+            // Saved for the user, to be sent again at the next start or sign-in.
+            statsManager.saveFeedStats(postsViewInfoList, userId);
         }
         return null;
     }

@@ -147,7 +147,10 @@ public class AuthManager implements IAuthManager {
 
 	@Override
 	public void setEndOfSuspension(long endOfSuspension) {
-		this.userInfoPreferences.endOfSuspension().put(endOfSuspension);
+		// Kept in the general user info, where the suspension checks read it.
+		GeneralUserInfo generalUserInfo = getGeneralUserInfo();
+		generalUserInfo.endOfSuspension = new Date(endOfSuspension);
+		setGeneralUserInfo(generalUserInfo);
 	}
 
 	@Override

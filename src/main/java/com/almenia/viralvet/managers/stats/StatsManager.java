@@ -139,8 +139,11 @@ public class StatsManager {
         }
     }
 
+    /**
+     * Starts a new list rather than emptying the old one, which a send task may still be reading.
+     */
     public void clearCurrentFeedStats() {
-        currentSessionPostList.clear();
+        currentSessionPostList = new ArrayList<FeedPostViewsInfo>();
     }
 
     /**

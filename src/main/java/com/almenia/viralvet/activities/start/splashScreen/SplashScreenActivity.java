@@ -28,6 +28,7 @@ import com.almenia.viralvet.managers.partners.IPartnersManager;
 import com.almenia.viralvet.properties.Preferences_;
 import com.almenia.viralvet.utils.PartnerViewsHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.inject.Inject;
@@ -90,8 +91,9 @@ public class SplashScreenActivity extends BaseAsyncActivity implements ISplashSc
         List<PartnerInfo> savedTitlePartners = partnersManager.getSavedTitlePartners();
         // On first launch nothing is cached yet; the partner views keep their layout defaults
         // until the fetch returns.
+        // A copy: the helper drops the views it hides, and the fetch below needs all six.
         if(savedTitlePartners != null) {
-            PartnerViewsHelper.setupTitlePartnersImageViews(titlePartners_view, titlePartnersImageViews, savedTitlePartners, false);
+            PartnerViewsHelper.setupTitlePartnersImageViews(titlePartners_view, new ArrayList<>(titlePartnersImageViews), savedTitlePartners, false);
         }
 
         // Try to update partners

@@ -33,4 +33,12 @@ public abstract class CategoryItemBase implements Serializable {
     public int hashCode() {
         return id;
     }
+
+    /**
+     * The name, as spinners, pickers and joined selection texts show the item.
+     */
+    @Override
+    public String toString() {
+        return name;
+    }
 }

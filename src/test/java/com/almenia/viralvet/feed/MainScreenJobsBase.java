@@ -1,0 +1,196 @@
+package com.almenia.viralvet.feed;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.almenia.viralvet.AppTestBase;
+import com.almenia.viralvet.Host;
+import com.almenia.viralvet.R;
+import com.almenia.viralvet.activities.NavigationActivity_;
+import com.almenia.viralvet.adapters.FeedsAdapter;
+import com.almenia.viralvet.fragments.navigation.FeedsFragment_;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+/**
+ * The host's side of the main screen's jobs: the user's finger on the drawer, the tabs and the
+ * lists, and the server as seen by its users.
+ */
+abstract class MainScreenJobsBase extends AppTestBase {
+
+    /** Taps the toolbar's drawer button, then the drawer entry with the caption; returns the screen shown. */
+    protected static <T extends Fragment> T openFromDrawer(NavigationActivity_ main, String caption, Class<T> expected) {
+        openDrawer(main);
+        View row = scrollDownTo(main.findViewById(R.id.menu_listView), caption);
+        while (row.getId() != R.id.clickable_view) row = (View) row.getParent();
+        assertTrue(row.performClick());
+        DrawerLayout drawer = main.findViewById(R.id.drawerLayout);
+        waitUntil("the drawer closed", () -> frame(drawer) && !drawer.isDrawerVisible(GravityCompat.START));
+        return shown(main, expected);
+    }
+
+    protected static void openDrawer(NavigationActivity_ main) {
+        DrawerLayout drawer = main.findViewById(R.id.drawerLayout);
+        waitUntil("the drawer closed", () -> frame(drawer) && !drawer.isDrawerVisible(GravityCompat.START));
+        ImageButton toggle = find(main.findViewById(R.id.toolbar), ImageButton.class, b -> true);
+        assertNotNull("the toolbar's drawer button", toggle);
+        assertTrue(toggle.performClick());
+        waitUntil("the drawer open", () -> frame(drawer) && drawer.isDrawerOpen(GravityCompat.START));
+    }
+
+    /** What drawing a frame does for the drawer's slide (Robolectric draws no frames). */
+    private static boolean frame(DrawerLayout drawer) {
+        drawer.computeScroll();
+        return true;
+    }
+
+    /** Waits until the main screen shows a resumed fragment of the class, and returns it. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Fragment> T shown(NavigationActivity_ main, Class<T> expected) {
+        waitUntil(expected.getSimpleName() + " shown", () -> expected.isInstance(main.menu_getCurrentFragment())
+                && main.menu_getCurrentFragment().isResumed());
+        return (T) main.menu_getCurrentFragment();
+    }
+
+    /** Scrolls the grid or list until an item shows exactly the text; returns that text view. */
+    protected static TextView scrollToText(RecyclerView list, String text) {
+        for (int i = 0; ; i++) {
+            TextView found = find(list, TextView.class, t -> t.getText().toString().equals(text));
+            if (found != null) return found;
+            if (i >= list.getAdapter().getItemCount()) throw new AssertionError("no item \"" + text + "\"");
+            list.scrollToPosition(i);
+            waitUntil("the list laid out", () -> true);
+        }
+    }
+
+    /** Scrolls down the list, as a finger would, until a row shows exactly the text; further pages load on the way. */
+    protected static TextView scrollDownTo(ListView list, String text) {
+        long end = System.currentTimeMillis() + 20000;
+        for (int i = 0; System.currentTimeMillis() < end; i++) {
+            TextView found = find(list, TextView.class, t -> t.getText().toString().equals(text));
+            if (found != null) return found;
+            list.setSelection(Math.min(i, list.getCount() - 1));
+            waitUntil("the list laid out", () -> true);
+        }
+        throw new AssertionError("no row \"" + text + "\" in the list");
+    }
+
+    /** Taps the feed's tab (0 Home, 1 Following, 2 Global) and returns its list. */
+    protected static ListView tab(NavigationActivity_ main, int position) {
+        return pagerTab(shown(main, FeedsFragment_.class), position).findViewById(R.id.listView);
+    }
+
+    /** Taps the tab of the screen's pager and returns the view of the page's fragment. */
+    protected static View pagerTab(Fragment screen, int position) {
+        TabLayout tabs = screen.getView().findViewById(R.id.tabLayout);
+        ViewPager pager = find(screen.getView(), ViewPager.class, p -> true);
+        assertTrue(tabs.getTabAt(position).view.performClick());
+        waitUntil("the tab " + position, () -> pager.getCurrentItem() == position && page(screen, position) != null);
+        return page(screen, position);
+    }
+
+    private static View page(Fragment screen, int position) {
+        ViewPager pager = find(screen.getView(), ViewPager.class, p -> true);
+        Fragment page = screen.getChildFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":" + position);
+        return page == null ? null : page.getView();
+    }
+
+    protected static View tabFragmentView(NavigationActivity_ main, int position) {
+        return page(main.menu_getCurrentFragment(), position);
+    }
+
+    /** The descriptions of the posts in the list, top to bottom, as far as it has loaded. */
+    protected static List<String> descriptions(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof FeedsAdapter.PostInfoItem) out.add(((FeedsAdapter.PostInfoItem) item).postInfo.description);
+        }
+        return out;
+    }
+
+    /** Taps the list's row that shows the text, as a finger on an AdapterView does. */
+    protected static void tapRow(ListView list, String text) {
+        View row = row(list, text);
+        int position = list.getPositionForView(row);
+        assertTrue(list.performItemClick(row, position, list.getItemIdAtPosition(position)));
+        waitUntil("the tap handled", () -> true);
+    }
+
+    /** The list row (direct child of the list) that shows the text. */
+    protected static View row(ListView list, String text) {
+        View view = scrollDownTo(list, text);
+        while (view.getParent() != list) view = (View) view.getParent();
+        return view;
+    }
+
+    /** The first shown view under root of the given type that matches. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends View> T find(View root, Class<T> type, Predicate<T> match) {
+        if (type.isInstance(root) && root.isShown() && match.test((T) root)) return (T) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, match);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    protected static TextView waitForText(View root, String text) {
+        waitUntil("\"" + text + "\" shown", () -> findText(root, text) != null);
+        return findText(root, text);
+    }
+
+    protected static void click(View root, String text) {
+        View view = waitForText(root, text);
+        while (!view.isClickable()) view = (View) view.getParent();
+        assertTrue(view.performClick());
+        waitUntil("the click handled", () -> true);
+    }
+
+    // the server
+
+    protected JsonObject post(long id, Host.User viewer) {
+        return host.call("GET", "/posts/" + id, viewer, null).getAsJsonObject();
+    }
+
+    protected void follow(Host.User user, Host.User followed) {
+        host.call("POST", "/users/" + followed.id + "/follow?state=true", user, new JsonObject());
+    }
+
+    protected void star(Host.User user, long postId) {
+        host.call("POST", "/posts/like/" + postId + "?state=true", user, new JsonObject());
+    }
+
+    protected JsonElement settings(Host.User user) {
+        return host.call("GET", "/settings", user, null);
+    }
+
+    protected static JsonObject species(int id) {
+        return JsonParser.parseString("{\"species\":{\"id\":" + id + "}}").getAsJsonObject();
+    }
+
+    protected void chooseSpecies(Host.User user, int speciesId) {
+        host.call("PATCH", "/settings", user, JsonParser.parseString("{\"selectedSpecies\":[{\"id\":" + speciesId + "}]}"));
+    }
+}

@@ -1,0 +1,96 @@
+package com.almenia.viralvet.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+import com.almenia.viralvet.Host;
+import com.almenia.viralvet.R;
+import com.almenia.viralvet.activities.EditProfileActivity_;
+import com.almenia.viralvet.activities.NavigationActivity_;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+
+import java.io.InputStream;
+import java.net.URL;
+
+import javax.imageio.ImageIO;
+
+/** J27: editing the profile and the specialty certificates, saved on the server and shown on the profile. */
+public class EditProfileTest extends ProfileJobsBase {
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void editedProfileAndCertificatesAreSavedAndShownOnTheProfile() throws Exception {
+        Host.User alice = host.signUp("alice");
+        // The staff verified alice as a surgeon and internist, from her verify-me request.
+        host.call("POST", "/users/verify", alice, JsonParser.parseString("{\"photo\":\"license.jpg\",\"specialityIds\":[1,2]}"));
+        host.call("GET", "/test/verify?email=" + alice.email, null, null);
+        NavigationActivity_ main = startSignedIn(alice);
+        EditProfileActivity_ edit = openEditProfile(main);
+        assertEquals("DACVIM, DACVS", text(edit, R.id.specialtyCerts_textView));
+
+        type(edit, R.id.firstName_editText, "Alicia");
+        type(edit, R.id.location_editText, "Austin, TX");
+        type(edit, R.id.vetSchool_editText, "Cornell University");
+        edit.findViewById(R.id.specialtyCerts_textView).performClick();
+        toggleCertificate(edit, "DACVS");
+        assertEquals("DACVIM", text(edit, R.id.specialtyCerts_textView));
+        grantCameraAndStorage();
+        edit.findViewById(R.id.avatar_imageView).performClick();
+        chooseInDialog("Change Avatar", "Choose Existing");
+        gallery(edit, jpeg(1024, 768));
+        crop(edit, jpeg(320, 320));
+        waitUntil("the avatar on the server", () -> !userOnServer(alice).getAsJsonObject("generalUserInfo").get("avatarUrl").isJsonNull());
+        try (InputStream in = new URL(userOnServer(alice).getAsJsonObject("generalUserInfo").get("avatarUrl").getAsString()).openStream()) {
+            assertEquals("the cropped square", 320, ImageIO.read(in).getWidth());
+        }
+        toolbarItem(edit, "Save").performClick();
+        waitUntil("the saved profile screen to close", edit::isFinishing);
+
+        JsonObject saved = userOnServer(alice);
+        assertEquals("Alicia", saved.getAsJsonObject("generalUserInfo").get("firstName").getAsString());
+        JsonObject additional = saved.getAsJsonObject("additionalUserInfo");
+        assertEquals("Austin, TX", additional.get("location").getAsString());
+        assertEquals("Cornell University", additional.get("practiceUniversityName").getAsString());
+        JsonArray savedCerts = additional.getAsJsonArray("specialityCerts");
+        assertEquals(1, savedCerts.size());
+        assertEquals("DACVIM", savedCerts.get(0).getAsJsonObject().get("abbreviation").getAsString());
+
+        backTo(main);
+        waitForText(main, "Austin, TX");
+        waitForText(main, "Veterinarian, DACVIM");
+        assertFalse(findText(main.getWindow().getDecorView(), "DACVS") != null);
+    }
+
+    @Test
+    public void missingNameBadAddressAndTakenUsernameAreRefusedAndNothingIsSaved() throws Exception {
+        Host.User alice = host.signUp("alice");
+        host.signUp("carol");
+        NavigationActivity_ main = startSignedIn(alice);
+        EditProfileActivity_ edit = openEditProfile(main);
+        type(edit, R.id.firstName_editText, "");
+        toolbarItem(edit, "Save").performClick();
+        pressDialogButton(dialogWith("What's your first name?"), DialogInterface.BUTTON_POSITIVE);
+        type(edit, R.id.firstName_editText, "Alicia");
+        type(edit, R.id.email_editText, "alice@clinic");
+        toolbarItem(edit, "Save").performClick();
+        pressDialogButton(dialogWith("Invalid Email Address"), DialogInterface.BUTTON_POSITIVE);
+        type(edit, R.id.email_editText, alice.email);
+        type(edit, R.id.userName_editText, "carol");
+        toolbarItem(edit, "Save").performClick();
+        dialogWith("That display name is already taken.");
+        assertFalse(edit.isFinishing());
+        JsonObject general = userOnServer(alice).getAsJsonObject("generalUserInfo");
+        assertEquals("alice", general.get("username").getAsString());
+        assertEquals("Dr", general.get("firstName").getAsString());
+    }
+}
