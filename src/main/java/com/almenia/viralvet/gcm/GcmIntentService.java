@@ -1,14 +1,12 @@
 package com.almenia.viralvet.gcm;
 
 import android.app.IntentService;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 
 import androidx.core.app.NotificationCompat;
@@ -51,7 +49,6 @@ public class GcmIntentService extends IntentService {
     public static final String Action_OpenUserProfile = "openUserProfile";
     public static final String Action_ViewPost = "viewPost";
     public static final int NOTIFICATION_ID = 1;
-    public static final String NOTIFICATION_CHANNEL_ID = "push";
 
     @Bean
     AuthManager authManager;
@@ -175,14 +172,9 @@ public class GcmIntentService extends IntentService {
 
     private void showNotification(String message, String ticker, PendingIntent contentIntent) {
         NotificationManager mNotificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
-        // From Android 8 a notification shows only on a channel that the app created.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            mNotificationManager.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL_ID,
-                    getString(R.string.Push_Notifications), NotificationManager.IMPORTANCE_DEFAULT));
-        }
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
-                this, NOTIFICATION_CHANNEL_ID).setSmallIcon(R.drawable.action_bar_icon).setContentTitle(getString(R.string.ViralVet))
+                this).setSmallIcon(R.drawable.action_bar_icon).setContentTitle(getString(R.string.ViralVet))
                 .setContentText(message).setTicker(ticker).setSound(soundUri).setAutoCancel(true);
 
         mBuilder.setContentIntent(contentIntent);

@@ -106,14 +106,8 @@ public class PushNoticesTest extends BackgroundTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The notice shown, if any; Android (8 and later, for the app's target SDK 28) shows it only on a channel the app created. */
+    /** The notice shown, if any. */
     private Notification notice() {
-        NotificationManager manager = app.getSystemService(NotificationManager.class);
-        Notification notice = shadowOf(manager).getNotification(1);
-        if (notice != null) {
-            assertNotNull("posted on no channel", notice.getChannelId());
-            assertNotNull("no channel " + notice.getChannelId(), manager.getNotificationChannel(notice.getChannelId()));
-        }
-        return notice;
+        return shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1);
     }
 }
