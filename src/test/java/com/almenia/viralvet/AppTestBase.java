@@ -55,6 +55,8 @@ public abstract class AppTestBase {
     protected Application app;
     /** The screens that startApp and next opened and the app has not yet left. */
     private final List<ActivityController<?>> screens = new ArrayList<>();
+    /** Every screen that startApp and next opened; those still alive end with the test, as they do when the app's process ends. */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void startHost() {
@@ -69,6 +71,10 @@ public abstract class AppTestBase {
 
     @After
     public void stopHost() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            if (!opened.get(i).get().isDestroyed()) opened.get(i).close();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
     }
 
@@ -131,6 +137,7 @@ public abstract class AppTestBase {
     protected Activity startApp() {
         ActivityController<SplashScreenActivity_> splash = Robolectric.buildActivity(SplashScreenActivity_.class).setup();
         screens.add(splash);
+        opened.add(splash);
         waitUntil("the splash to finish", () -> splash.get().isFinishing());
         return next(null);
     }
@@ -183,6 +190,7 @@ public abstract class AppTestBase {
             Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
             ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
             screens.add(screen);
+            opened.add(screen);
             T activity = screen.get();
             shadowOf(Looper.getMainLooper()).idle();
             return activity;
