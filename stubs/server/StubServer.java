@@ -84,6 +84,13 @@ public final class StubServer {
         }
     }
 
+    /** Runs the action while requests wait for their answers, as on a slow network. */
+    public void holding(Runnable action) {
+        synchronized (store) {
+            action.run();
+        }
+    }
+
     /** scheme://host:port of the running server, e.g. http://localhost:8089 (the API is under /api). */
     public String baseUrl() {
         return store.baseUrl;

@@ -71,11 +71,14 @@ public abstract class AppTestBase {
 
     @After
     public void stopHost() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            if (!opened.get(i).get().isDestroyed()) opened.get(i).close();
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = opened.size() - 1; i >= 0; i--) {
+                if (!opened.get(i).get().isDestroyed()) opened.get(i).close();
+            }
+        } finally {
+            server.stop();
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        server.stop();
     }
 
     /** Lets the main looper, the fake clock and the app's background threads run until the condition holds. */
@@ -174,6 +177,15 @@ public abstract class AppTestBase {
                 shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
+        }
+        throw new AssertionError(activity.getClass().getSimpleName() + " is not an open screen");
+    }
+
+    /** Recreates an open screen as Android does on a configuration change; returns the new instance. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T recreate(T activity) {
+        for (ActivityController<?> screen : screens) {
+            if (screen.get() == activity) return (T) screen.recreate().get();
         }
         throw new AssertionError(activity.getClass().getSimpleName() + " is not an open screen");
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.almenia.viralvet.Host;
 import com.almenia.viralvet.R;
+import com.almenia.viralvet.activities.NavigationActivity_;
 import com.almenia.viralvet.activities.SignInActivity_;
 import com.almenia.viralvet.activities.SignUpActivity_;
 import com.almenia.viralvet.activities.forgotPassword.ForgotPasswordActivity_;
@@ -12,7 +13,7 @@ import com.almenia.viralvet.managers.auth.AuthManager_;
 
 import org.junit.Test;
 
-/** The rules that signing in rests on: the form's own checks, the server's refusals, unknown Facebook users. */
+/** The rules that signing in rests on: the form's own checks, the server's refusals, unknown Facebook users, recreation. */
 public class SignInRulesTest extends AuthTestBase {
 
     @Test
@@ -34,6 +35,20 @@ public class SignInRulesTest extends AuthTestBase {
 
         assertFalse(signIn.isFinishing());
         assertFalse(AuthManager_.getInstance_(app).isSignedIn());
+    }
+
+    @Test
+    public void aSignInUnderWayWhenTheScreenIsRecreatedStillEndsOnTheMainScreen() {
+        Host.User alice = host.signUp("alice");
+        SignInActivity_ signIn = openSignIn();
+        type(signIn, R.id.emailAddress_editText, alice.email);
+        type(signIn, R.id.password_editText, Host.PASSWORD);
+        server.holding(() -> {
+            click(signIn, R.id.signIn_button);
+            recreate(signIn);
+        });
+        await(NavigationActivity_.class);
+        assertTrue(AuthManager_.getInstance_(app).isSignedIn());
     }
 
     @Test
