@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.almenia.viralvet.activities.NavigationActivity_;
@@ -23,6 +24,7 @@ import com.almenia.viralvet.data.api.restobjects.auth.signin.AppSignInUserInfo;
 import com.almenia.viralvet.managers.auth.AuthManager_;
 import com.almenia.viralvet.managers.settings.SettingsManager_;
 import com.facebook.internal.FacebookInitProvider;
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
 import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.junit.After;
@@ -39,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import server.StubServer;
 
@@ -67,6 +70,8 @@ public abstract class AppTestBase {
         this.host = new Host(server.baseUrl());
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.almenia.viralvet.firebaseinitprovider");
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.almenia.viralvet.FacebookInitProvider");
+        // The player keeps the device's codecs in a static cache; a new process starts without it.
+        MediaCodecUtil.clearDecoderInfoCache();
     }
 
     @After
@@ -94,6 +99,27 @@ public abstract class AppTestBase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first shown view under root of the given type that matches. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends View> T find(View root, Class<T> type, Predicate<T> match) {
+        if (type.isInstance(root) && root.isShown() && match.test((T) root)) return (T) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, match);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Types the text into the field, key by key as far as text watchers see it. */
+    protected static void type(EditText field, String text) {
+        field.requestFocus();
+        field.getText().clear();
+        field.append(text);
+        waitUntil("the typing handled", () -> true);
     }
 
     /** Signs the app in as the user with its own Api and managers, leaving what a finished sign-in stores. */

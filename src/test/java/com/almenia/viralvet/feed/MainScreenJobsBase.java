@@ -29,7 +29,6 @@ import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 
 /**
  * The host's side of the main screen's jobs: the user's finger on the drawer, the tabs and the
@@ -141,19 +140,6 @@ abstract class MainScreenJobsBase extends AppTestBase {
         View view = scrollDownTo(list, text);
         while (view.getParent() != list) view = (View) view.getParent();
         return view;
-    }
-
-    /** The first shown view under root of the given type that matches. */
-    @SuppressWarnings("unchecked")
-    protected static <T extends View> T find(View root, Class<T> type, Predicate<T> match) {
-        if (type.isInstance(root) && root.isShown() && match.test((T) root)) return (T) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type, match);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     protected static TextView waitForText(View root, String text) {

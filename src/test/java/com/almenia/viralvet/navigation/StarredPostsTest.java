@@ -63,9 +63,11 @@ public class StarredPostsTest extends DrawerJobTestBase {
         waitUntil("the starred post", () -> shownPosts(grid).size() == 1);
         Menu menu = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
 
+        long loads = liked();
         assertTrue(menu.performIdentifierAction(R.id.edit_menuItem, 0));
         assertTrue(menu.performIdentifierAction(R.id.unstar_menuItem, 0));
         waitUntil("the progress dialog gone", () -> !ShadowDialog.getLatestDialog().isShowing());
+        waitUntil("the list reloaded", () -> liked() == loads + 1 && grid.getAdapter().getCount() == 1);
         assertTrue(server.answered().stream().noneMatch(call -> call.startsWith("POST /posts/dislikes")));
         assertTrue(menu.findItem(R.id.edit_menuItem).isVisible());
 
@@ -76,6 +78,11 @@ public class StarredPostsTest extends DrawerJobTestBase {
         waitForText(main, "No internet connection.");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(List.of(beagle), shownPosts(grid));
+    }
+
+    /** How many times the server sent the starred posts. */
+    private long liked() {
+        return server.answered().stream().filter(call -> call.startsWith("GET /posts/liked")).count();
     }
 
     /** Ids of the posts that the grid shows, in its order. */

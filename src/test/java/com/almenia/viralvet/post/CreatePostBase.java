@@ -333,14 +333,6 @@ public abstract class CreatePostBase extends AppTestBase {
         waitUntil("the pick to be handled", () -> true);
     }
 
-    /** Types the text into the field, as the keyboard would. */
-    protected static void type(android.widget.EditText field, String text) {
-        field.requestFocus();
-        field.getText().clear();
-        field.append(text);
-        waitUntil("the typing to be handled", () -> true);
-    }
-
     /** Picks the species from the editor's drop-down. */
     protected static void pickSpecies(EditPostActivity_ editor, String species) {
         com.almenia.viralvet.views.MaterialBetterSpinner spinner = editor.findViewById(R.id.species_spinner);

@@ -182,14 +182,6 @@ public abstract class ViewPostBase extends AppTestBase {
         waitUntil("the touch handled", () -> true);
     }
 
-    /** Types the text into the field, key by key as far as text watchers see it. */
-    protected static void type(android.widget.EditText field, String text) {
-        field.requestFocus();
-        field.getText().clear();
-        field.append(text);
-        waitUntil("the typing handled", () -> true);
-    }
-
     /** Picks the user from the mention suggestions under the field. */
     protected static void mention(View suggestions, String username) {
         waitUntil("the mention suggestions", () -> suggestions.isShown() && findText(suggestions, username) != null);

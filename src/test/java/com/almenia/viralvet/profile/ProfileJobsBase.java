@@ -49,7 +49,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
@@ -122,19 +121,6 @@ abstract class ProfileJobsBase extends AppTestBase {
     private static View child(ViewGroup list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (findText(list.getChildAt(i), text) != null) return list.getChildAt(i);
-        }
-        return null;
-    }
-
-    /** The first shown view under root of the given type that matches. */
-    @SuppressWarnings("unchecked")
-    protected static <T extends View> T find(View root, Class<T> type, Predicate<T> match) {
-        if (type.isInstance(root) && root.isShown() && match.test((T) root)) return (T) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type, match);
-                if (found != null) return found;
-            }
         }
         return null;
     }
