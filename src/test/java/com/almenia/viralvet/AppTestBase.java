@@ -2,15 +2,26 @@ package com.almenia.viralvet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.almenia.viralvet.activities.NavigationActivity_;
 import com.almenia.viralvet.activities.start.TutorialActivity_;
@@ -34,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -120,6 +132,86 @@ public abstract class AppTestBase {
         field.getText().clear();
         field.append(text);
         waitUntil("the typing handled", () -> true);
+    }
+
+    /** Scrolls the list, as a finger would, until an item shows exactly the text; returns that text view. */
+    protected static TextView scrollTo(RecyclerView list, String text) {
+        for (int i = 0; ; i++) {
+            TextView found = find(list, TextView.class, t -> t.getText().toString().equals(text));
+            if (found != null) return found;
+            if (i >= list.getAdapter().getItemCount()) throw new AssertionError("no item \"" + text + "\"");
+            list.scrollToPosition(i);
+            waitUntil("the list laid out", () -> true);
+        }
+    }
+
+    /** The message or choice dialog shown last, once it is showing. */
+    protected static AlertDialog dialog() {
+        waitUntil("a dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Picks the item with the text in the shown list dialog. */
+    protected static void choose(String item) {
+        ListView list = dialog().getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (item.equals(list.getAdapter().getItem(i).toString())) {
+                shadowOf(list).performItemClick(i);
+                waitUntil("the choice to be handled", () -> true);
+                return;
+            }
+        }
+        StringBuilder items = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) items.append('[').append(list.getAdapter().getItem(i)).append(']');
+        throw new AssertionError("no item " + item + " in " + items);
+    }
+
+    /** Presses the dialog button with the text. */
+    protected static void press(String button) {
+        AlertDialog dialog = dialog();
+        for (int which : new int[] {Dialog.BUTTON_POSITIVE, Dialog.BUTTON_NEGATIVE, Dialog.BUTTON_NEUTRAL}) {
+            Button view = dialog.getButton(which);
+            if (view != null && view.getText().toString().equalsIgnoreCase(button)) {
+                view.performClick();
+                waitUntil("the button to be handled", () -> true);
+                return;
+            }
+        }
+        throw new AssertionError("no button " + button + " on " + texts());
+    }
+
+    /** The texts of the dialog shown last. */
+    protected static String texts() {
+        return shownTexts(dialog().getWindow().getDecorView(), new StringBuilder()).toString();
+    }
+
+    /** Opens the main screen's drawer with the toolbar's button. */
+    protected static void openDrawer(NavigationActivity_ main) {
+        DrawerLayout drawer = main.findViewById(R.id.drawerLayout);
+        waitForDrawerClosed(main);
+        ImageButton toggle = find(main.findViewById(R.id.toolbar), ImageButton.class, b -> true);
+        assertNotNull("the toolbar's drawer button", toggle);
+        assertTrue(toggle.performClick());
+        waitUntil("the drawer open", () -> frame(drawer) && drawer.isDrawerOpen(GravityCompat.START));
+    }
+
+    protected static void waitForDrawerClosed(NavigationActivity_ main) {
+        DrawerLayout drawer = main.findViewById(R.id.drawerLayout);
+        waitUntil("the drawer closed", () -> frame(drawer) && !drawer.isDrawerVisible(GravityCompat.START));
+    }
+
+    /** What drawing a frame does for the drawer's slide (Robolectric draws no frames). */
+    private static boolean frame(DrawerLayout drawer) {
+        drawer.computeScroll();
+        return true;
+    }
+
+    /** Waits until the main screen shows a resumed fragment of the class, and returns it. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Fragment> T waitForScreen(NavigationActivity_ main, Class<T> screen) {
+        waitUntil(screen.getSimpleName() + " shown", () -> screen.isInstance(main.menu_getCurrentFragment())
+                && main.menu_getCurrentFragment().isResumed());
+        return (T) main.menu_getCurrentFragment();
     }
 
     /** Signs the app in as the user with its own Api and managers, leaving what a finished sign-in stores. */

@@ -45,8 +45,8 @@ public class RateUsTest extends BackgroundTestBase {
         PopupDialogActivity_ levelUp = whenStarted(PopupDialogActivity_.class);
         waitUntil("the level-up popup to close", levelUp::isFinishing);
         RateUsActivity_ rateUs = whenStarted(RateUsActivity_.class);
-        assertNotNull(findText(dialog().getWindow().getDecorView(), "Loving ViralVet?"));
-        assertTrue(dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+        assertNotNull(findText(showingDialog().getWindow().getDecorView(), "Loving ViralVet?"));
+        assertTrue(showingDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(rateUs.isFinishing());
         assertEquals(RateUsActivity.STATE_SHOW_NEVER_AGAIN, RateUsManager_.getInstance_(app).getRateUsState());
@@ -80,7 +80,7 @@ public class RateUsTest extends BackgroundTestBase {
         assertEquals(RateUsActivity.STATE_SHOW_THIS_SESSION, rateUs.getRateUsState());
         star(main);
         next(RateUsActivity_.class);
-        assertTrue(dialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick());
+        assertTrue(showingDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick());
         star(main);
         star(main);
         assertNull("asked again in the same session", shadowOf(app).getNextStartedActivity());
@@ -90,7 +90,7 @@ public class RateUsTest extends BackgroundTestBase {
         assertNull("asked on taking a star back", shadowOf(app).getNextStartedActivity());
         star(main);
         next(RateUsActivity_.class);
-        assertTrue(dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick());
+        assertTrue(showingDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick());
         star(main);
         star(main);
         assertNull("asked after No, Thanks", shadowOf(app).getNextStartedActivity());
@@ -101,15 +101,15 @@ public class RateUsTest extends BackgroundTestBase {
         RateUsActivity.showRateUsDialog(app);
         RateUsActivity_ rateUs = next(RateUsActivity_.class);
         if (button == 0) {
-            dialog().cancel();
+            showingDialog().cancel();
         } else {
-            assertTrue(dialog().getButton(button).performClick());
+            assertTrue(showingDialog().getButton(button).performClick());
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(rateUs.isFinishing());
     }
 
-    private static AlertDialog dialog() {
+    private static AlertDialog showingDialog() {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         return dialog;

@@ -33,15 +33,15 @@ public class BrowseTest extends MainScreenJobsBase {
 
         BrowseFragment_ browse = openFromDrawer(main, "Browse", BrowseFragment_.class);
         tapRow(pagerTab(browse, 0).findViewById(R.id.listView), "Feline");
-        ListView feline = shown(main, PostsListFragment_.class).getView().findViewById(R.id.listView);
+        ListView feline = waitForScreen(main, PostsListFragment_.class).getView().findViewById(R.id.listView);
         waitUntil("the feline posts", () -> descriptions(feline).size() == 2);
         assertEquals(List.of("Cat with cardiomyopathy", "Sneezing cat"), descriptions(feline));
         assertEquals("Feline", toolbar.getTitle().toString());
 
         main.onBackPressed();
-        browse = shown(main, BrowseFragment_.class);
+        browse = waitForScreen(main, BrowseFragment_.class);
         tapRow(pagerTab(browse, 1).findViewById(R.id.listView), "Cardiology");
-        ListView cardiology = shown(main, PostsListFragment_.class).getView().findViewById(R.id.listView);
+        ListView cardiology = waitForScreen(main, PostsListFragment_.class).getView().findViewById(R.id.listView);
         waitUntil("the cardiology posts", () -> descriptions(cardiology).size() == 2);
         assertEquals(List.of("Cat with cardiomyopathy", "Murmur in a boxer"), descriptions(cardiology));
         assertEquals("Cardiology", toolbar.getTitle().toString());

@@ -39,16 +39,16 @@ public class CustomizeHomeFeedTest extends MainScreenJobsBase {
         click(home, "Build Home Feed");
         FeedCustomizeActivity_ customize = next(FeedCustomizeActivity_.class);
         RecyclerView grid = customize.findViewById(R.id.recyclerView);
-        click(scrollToText(grid, "Feline"), "Feline");
-        click(scrollToText(grid, "Cardiology"), "Cardiology");
-        scrollToText(grid, "Cardiology cases for Feline posts will be shown in your feed.");
-        click(scrollToText(grid, "Add New Tag"), "Add New Tag");
+        click(scrollTo(grid, "Feline"), "Feline");
+        click(scrollTo(grid, "Cardiology"), "Cardiology");
+        scrollTo(grid, "Cardiology cases for Feline posts will be shown in your feed.");
+        click(scrollTo(grid, "Add New Tag"), "Add New Tag");
 
         EditTagsActivity_ tags = next(EditTagsActivity_.class);
         ((EditText) tags.findViewById(R.id.tags_editText)).setText("lameness");
         assertTrue(shadowOf(tags).clickMenuItem(R.id.done_menuItem));
         shadowOf(customize).receiveResult(tags.getIntent(), shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
-        waitForText(scrollToText(grid, "lameness"), "lameness");
+        waitForText(scrollTo(grid, "lameness"), "lameness");
 
         assertTrue(shadowOf(customize).clickMenuItem(R.id.save_menuItem));
         assertTrue(customize.isFinishing());

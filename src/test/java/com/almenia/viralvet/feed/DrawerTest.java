@@ -32,7 +32,7 @@ public class DrawerTest extends MainScreenJobsBase {
     public void everyDrawerEntryOpensItsScreen() throws Exception {
         Host.User alice = host.signUp("alice");
         NavigationActivity_ main = startSignedIn(alice);
-        shown(main, FeedsFragment_.class);
+        waitForScreen(main, FeedsFragment_.class);
         Toolbar toolbar = main.findViewById(R.id.toolbar);
 
         Object[][] entries = {
@@ -51,7 +51,7 @@ public class DrawerTest extends MainScreenJobsBase {
 
         openDrawer(main);
         assertTrue(main.findViewById(R.id.inviteFriends_button).performClick());
-        shown(main, InviteFragment_.class);
+        waitForScreen(main, InviteFragment_.class);
 
         openDrawer(main);
         assertTrue(main.findViewById(R.id.logOut_button).performClick());

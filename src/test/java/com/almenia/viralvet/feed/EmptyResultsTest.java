@@ -34,7 +34,7 @@ public class EmptyResultsTest extends MainScreenJobsBase {
 
         BrowseFragment_ browse = openFromDrawer(main, "Browse", BrowseFragment_.class);
         tapRow(pagerTab(browse, 0).findViewById(R.id.listView), "Avian");
-        waitForText(shown(main, PostsListFragment_.class).getView(), "There are no posts here yet.");
+        waitForText(waitForScreen(main, PostsListFragment_.class).getView(), "There are no posts here yet.");
 
         View search = openFromDrawer(main, "Search", SearchPostsFragment_.class).getView();
         ListView results = search.findViewById(R.id.content).findViewById(R.id.listView);
@@ -46,7 +46,7 @@ public class EmptyResultsTest extends MainScreenJobsBase {
         waitForText(search, "No posts match your search.");
 
         assertTrue(shadowOf(main).clickMenuItem(R.id.userSearch_menuItem));
-        View users = shown(main, SearchUserFragment_.class).getView();
+        View users = waitForScreen(main, SearchUserFragment_.class).getView();
         query = users.findViewById(R.id.query_editText);
         query.setText("nobody");
         query.onEditorAction(EditorInfo.IME_ACTION_DONE);

@@ -1,18 +1,12 @@
 package com.almenia.viralvet.feed;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.almenia.viralvet.AppTestBase;
@@ -42,43 +36,8 @@ abstract class MainScreenJobsBase extends AppTestBase {
         View row = scrollDownTo(main.findViewById(R.id.menu_listView), caption);
         while (row.getId() != R.id.clickable_view) row = (View) row.getParent();
         assertTrue(row.performClick());
-        DrawerLayout drawer = main.findViewById(R.id.drawerLayout);
-        waitUntil("the drawer closed", () -> frame(drawer) && !drawer.isDrawerVisible(GravityCompat.START));
-        return shown(main, expected);
-    }
-
-    protected static void openDrawer(NavigationActivity_ main) {
-        DrawerLayout drawer = main.findViewById(R.id.drawerLayout);
-        waitUntil("the drawer closed", () -> frame(drawer) && !drawer.isDrawerVisible(GravityCompat.START));
-        ImageButton toggle = find(main.findViewById(R.id.toolbar), ImageButton.class, b -> true);
-        assertNotNull("the toolbar's drawer button", toggle);
-        assertTrue(toggle.performClick());
-        waitUntil("the drawer open", () -> frame(drawer) && drawer.isDrawerOpen(GravityCompat.START));
-    }
-
-    /** What drawing a frame does for the drawer's slide (Robolectric draws no frames). */
-    private static boolean frame(DrawerLayout drawer) {
-        drawer.computeScroll();
-        return true;
-    }
-
-    /** Waits until the main screen shows a resumed fragment of the class, and returns it. */
-    @SuppressWarnings("unchecked")
-    protected static <T extends Fragment> T shown(NavigationActivity_ main, Class<T> expected) {
-        waitUntil(expected.getSimpleName() + " shown", () -> expected.isInstance(main.menu_getCurrentFragment())
-                && main.menu_getCurrentFragment().isResumed());
-        return (T) main.menu_getCurrentFragment();
-    }
-
-    /** Scrolls the grid or list until an item shows exactly the text; returns that text view. */
-    protected static TextView scrollToText(RecyclerView list, String text) {
-        for (int i = 0; ; i++) {
-            TextView found = find(list, TextView.class, t -> t.getText().toString().equals(text));
-            if (found != null) return found;
-            if (i >= list.getAdapter().getItemCount()) throw new AssertionError("no item \"" + text + "\"");
-            list.scrollToPosition(i);
-            waitUntil("the list laid out", () -> true);
-        }
+        waitForDrawerClosed(main);
+        return waitForScreen(main, expected);
     }
 
     /** Scrolls down the list, as a finger would, until a row shows exactly the text; further pages load on the way. */
@@ -95,7 +54,7 @@ abstract class MainScreenJobsBase extends AppTestBase {
 
     /** Taps the feed's tab (0 Home, 1 Following, 2 Global) and returns its list. */
     protected static ListView tab(NavigationActivity_ main, int position) {
-        return pagerTab(shown(main, FeedsFragment_.class), position).findViewById(R.id.listView);
+        return pagerTab(waitForScreen(main, FeedsFragment_.class), position).findViewById(R.id.listView);
     }
 
     /** Taps the tab of the screen's pager and returns the view of the page's fragment. */

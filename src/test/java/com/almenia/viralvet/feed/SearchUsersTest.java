@@ -30,7 +30,7 @@ public class SearchUsersTest extends MainScreenJobsBase {
 
         openFromDrawer(main, "Search", SearchPostsFragment_.class);
         assertTrue(shadowOf(main).clickMenuItem(R.id.userSearch_menuItem));
-        View search = shown(main, SearchUserFragment_.class).getView();
+        View search = waitForScreen(main, SearchUserFragment_.class).getView();
         EditText query = search.findViewById(R.id.query_editText);
         query.setText("bob");
         query.onEditorAction(EditorInfo.IME_ACTION_DONE);

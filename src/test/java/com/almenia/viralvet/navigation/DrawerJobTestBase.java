@@ -1,6 +1,5 @@
 package com.almenia.viralvet.navigation;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,12 +7,9 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import com.almenia.viralvet.AppTestBase;
@@ -36,22 +32,6 @@ abstract class DrawerJobTestBase extends AppTestBase {
         assertTrue(row.performClick());
         waitForDrawerClosed(main);
         return waitForScreen(main, expected);
-    }
-
-    /** Waits until the main screen shows a resumed fragment of the class, and returns it. */
-    @SuppressWarnings("unchecked")
-    protected static <T extends Fragment> T waitForScreen(NavigationActivity_ main, Class<T> screen) {
-        waitUntil(screen.getSimpleName() + " shown", () -> screen.isInstance(main.menu_getCurrentFragment())
-                && main.menu_getCurrentFragment().isResumed());
-        return (T) main.menu_getCurrentFragment();
-    }
-
-    protected static void openDrawer(NavigationActivity_ main) {
-        DrawerLayout drawer = main.findViewById(R.id.drawerLayout);
-        ImageButton toggle = findImageButton(main.findViewById(R.id.toolbar));
-        assertNotNull("the toolbar's drawer button", toggle);
-        assertTrue(toggle.performClick());
-        waitUntil("the drawer open", () -> frame(drawer) && drawer.isDrawerOpen(GravityCompat.START));
     }
 
     /** Scrolls the list, as a finger would, until a row shows exactly the text; returns that row. */
@@ -110,17 +90,6 @@ abstract class DrawerJobTestBase extends AppTestBase {
         return shadowOf(web).getLastLoadedUrl();
     }
 
-    protected static void waitForDrawerClosed(NavigationActivity_ main) {
-        DrawerLayout drawer = main.findViewById(R.id.drawerLayout);
-        waitUntil("the drawer closed", () -> frame(drawer) && !drawer.isDrawerVisible(GravityCompat.START));
-    }
-
-    /** What drawing a frame does for the drawer's slide (Robolectric draws no frames). */
-    private static boolean frame(DrawerLayout drawer) {
-        drawer.computeScroll();
-        return true;
-    }
-
     /** A post as the app makes it: a photo, a species and a specialty; returns its id. */
     protected long post(Host.User author, String description) {
         return host.post(author, description, JsonParser.parseString("{\"species\":{\"id\":11},\"speciality\":[{\"id\":39}]}").getAsJsonObject());
@@ -128,16 +97,5 @@ abstract class DrawerJobTestBase extends AppTestBase {
 
     protected void star(Host.User user, long postId) {
         host.call("POST", "/posts/like/" + postId + "?state=true", user, new JsonObject());
-    }
-
-    private static ImageButton findImageButton(View view) {
-        if (view instanceof ImageButton) return (ImageButton) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ImageButton found = findImageButton(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

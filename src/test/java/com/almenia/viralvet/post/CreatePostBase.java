@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
@@ -19,11 +18,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.almenia.viralvet.AppTestBase;
@@ -45,7 +42,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 
@@ -213,55 +209,6 @@ public abstract class CreatePostBase extends AppTestBase {
             return Intent.CREATOR.createFromParcel(parcel);
         } finally {
             parcel.recycle();
-        }
-    }
-
-    /** The message or choice dialog shown last, once it is showing. */
-    protected static AlertDialog dialog() {
-        waitUntil("a dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    /** Picks the item with the text in the shown list dialog. */
-    protected static void choose(String item) {
-        ListView list = dialog().getListView();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (item.equals(list.getAdapter().getItem(i).toString())) {
-                shadowOf(list).performItemClick(i);
-                waitUntil("the choice to be handled", () -> true);
-                return;
-            }
-        }
-        StringBuilder items = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) items.append('[').append(list.getAdapter().getItem(i)).append(']');
-        throw new AssertionError("no item " + item + " in " + items);
-    }
-
-    /** Presses the dialog button with the text. */
-    protected static void press(String button) {
-        AlertDialog dialog = dialog();
-        for (int which : new int[] {Dialog.BUTTON_POSITIVE, Dialog.BUTTON_NEGATIVE, Dialog.BUTTON_NEUTRAL}) {
-            Button view = dialog.getButton(which);
-            if (view != null && view.getText().toString().equalsIgnoreCase(button)) {
-                view.performClick();
-                waitUntil("the button to be handled", () -> true);
-                return;
-            }
-        }
-        throw new AssertionError("no button " + button + " on " + texts());
-    }
-
-    /** The texts of the dialog shown last. */
-    protected static String texts() {
-        StringBuilder out = new StringBuilder();
-        texts(dialog().getWindow().getDecorView(), out);
-        return out.toString();
-    }
-
-    private static void texts(View view, StringBuilder out) {
-        if (view instanceof TextView && view.isShown()) out.append('[').append(((TextView) view).getText()).append(']');
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
         }
     }
 

@@ -5,14 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -32,8 +28,6 @@ import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
-
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -203,43 +197,10 @@ public abstract class ViewPostBase extends AppTestBase {
         waitUntil("the result to arrive", () -> true);
     }
 
-    /** The dialog shown last, once it is showing. */
-    protected static AlertDialog dialog() {
-        waitUntil("a dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
     protected static String dialogText() {
         TextView message = dialog().findViewById(android.R.id.message);
         assertNotNull(message);
         return message.getText().toString();
-    }
-
-    /** Picks the item with the text in the shown list dialog. */
-    protected static void choose(String item) {
-        ListView list = dialog().getListView();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (item.equals(list.getAdapter().getItem(i).toString())) {
-                shadowOf(list).performItemClick(i);
-                waitUntil("the choice handled", () -> true);
-                return;
-            }
-        }
-        throw new AssertionError("no item " + item);
-    }
-
-    /** Presses the button with the text in the shown dialog. */
-    protected static void press(String button) {
-        AlertDialog dialog = dialog();
-        for (int which : new int[] {Dialog.BUTTON_POSITIVE, Dialog.BUTTON_NEGATIVE, Dialog.BUTTON_NEUTRAL}) {
-            Button view = dialog.getButton(which);
-            if (view != null && view.getText().toString().equalsIgnoreCase(button)) {
-                view.performClick();
-                waitUntil("the button handled", () -> true);
-                return;
-            }
-        }
-        throw new AssertionError("no button " + button);
     }
 
     /** The calls that reached the server and match the pattern ("METHOD /path body", e.g. "PATCH /posts/1/views .*"). */

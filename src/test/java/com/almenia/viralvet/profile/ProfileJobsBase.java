@@ -27,7 +27,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.almenia.viralvet.AppTestBase;
 import com.almenia.viralvet.Host;
@@ -92,17 +91,6 @@ abstract class ProfileJobsBase extends AppTestBase {
         openDrawerEntry(main, "Profile", ProfileFragment.class);
         toolbarItem(main, "Edit Profile").performClick();
         return next(EditProfileActivity_.class);
-    }
-
-    /** Scrolls the list, as a finger would, until an item shows exactly the text; returns that text view. */
-    protected static TextView scrollTo(RecyclerView list, String text) {
-        for (int i = 0; ; i++) {
-            TextView found = find(list, TextView.class, t -> t.getText().toString().equals(text));
-            if (found != null) return found;
-            if (i >= list.getAdapter().getItemCount()) throw new AssertionError("no item \"" + text + "\"");
-            list.scrollToPosition(i);
-            waitUntil("the list laid out", () -> true);
-        }
     }
 
     /** The toolbar's action with exactly the title, once it is shown. */
