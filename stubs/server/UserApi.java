@@ -87,7 +87,8 @@ final class UserApi {
         // settings, statistics, support
         s.route("GET", "/settings", true, r -> store.settings(r.me()));
         s.route("PATCH", "/settings", true, this::updateSettings);
-        s.route("POST", "/timeInApp", true, this::timeInApp);
+        // The app sends the time on sign-out after its session is gone: the body's userId names the user.
+        s.route("POST", "/timeInApp", false, this::timeInApp);
         s.route("POST", "/buildHome", true, r -> {
             r.me().builtHomeFeed = true;
             return null;
@@ -518,7 +519,8 @@ final class UserApi {
             throw new ApiError(400, "time must be a number of seconds");
         }
         Integer userId = integer(body, "userId");
-        Store.User user = userId != null && store.users.containsKey(userId) ? store.users.get(userId) : r.me();
+        Store.User user = userId != null ? store.users.get(userId) : r.me();
+        if (user == null) throw new ApiError(404, USER_NOT_FOUND);
         user.secondsInApp += time.getAsDouble();
         return null;
     }

@@ -110,6 +110,7 @@ public class Groundy {
 
     /**
      * Queues the task behind the ones already queued; the handler identifies it for cancelling.
+     * As the library's service starts it, the task begins after the caller's main-thread turn.
      */
     public TaskHandler queueUsing(Context context) {
         GroundyTask task;
@@ -130,7 +131,7 @@ public class Groundy {
         if (callbacksManager != null) {
             callbacksManager.taskIds.add(id);
         }
-        executor.execute(record);
+        new Handler(Looper.getMainLooper()).post(() -> executor.execute(record));
         return new TaskHandler(id);
     }
 

@@ -31,7 +31,8 @@ public class SignOutJobsTest extends AuthTestBase {
         ChooseSignInUpActivity_ choice = await(ChooseSignInUpActivity_.class);
         assertFalse(AuthManager_.getInstance_(app).isSignedIn());
         assertTrue(choice.findViewById(R.id.signIn_button).isShown());
-        waitUntil("the time in the app sent", () -> server.answered().stream().anyMatch(call -> call.startsWith("POST /timeInApp ")));
+        waitUntil("the time in the app sent", () -> server.answered().stream().anyMatch(call -> call.startsWith("POST /timeInApp ")
+                && call.contains("\"userId\":" + alice.id)));
     }
 
     @Test
