@@ -67,7 +67,7 @@ public class StarredPostsTest extends DrawerJobTestBase {
         assertTrue(menu.performIdentifierAction(R.id.edit_menuItem, 0));
         assertTrue(menu.performIdentifierAction(R.id.unstar_menuItem, 0));
         waitUntil("the progress dialog gone", () -> !ShadowDialog.getLatestDialog().isShowing());
-        waitUntil("the list reloaded", () -> liked() == loads + 1 && grid.getAdapter().getCount() == 1);
+        waitUntil("the list reloaded", () -> liked() == loads + 1 && shownPosts(grid).size() == 1);
         assertTrue(server.answered().stream().noneMatch(call -> call.startsWith("POST /posts/dislikes")));
         assertTrue(menu.findItem(R.id.edit_menuItem).isVisible());
 
