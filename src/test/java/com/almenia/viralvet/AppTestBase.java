@@ -145,6 +145,15 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Waits for the dialog that shows the text and returns it. */
+    protected static Dialog waitForDialog(String text) {
+        waitUntil("a dialog with \"" + text + "\"", () -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && findText(dialog.getWindow().getDecorView(), text) != null;
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
     /** The message or choice dialog shown last, once it is showing. */
     protected static AlertDialog dialog() {
         waitUntil("a dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());

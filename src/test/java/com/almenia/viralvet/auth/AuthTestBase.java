@@ -39,7 +39,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 
 import java.lang.reflect.Method;
@@ -150,15 +149,6 @@ abstract class AuthTestBase extends AppTestBase {
         View view = activity.findViewById(id);
         assertNotNull(view);
         assertTrue(view.performClick());
-    }
-
-    /** Waits for the dialog that shows the text and returns it. */
-    protected static Dialog waitForDialog(String text) {
-        waitUntil("a dialog with \"" + text + "\"", () -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog != null && dialog.isShowing() && findText(dialog.getWindow().getDecorView(), text) != null;
-        });
-        return ShadowDialog.getLatestDialog();
     }
 
     /** Taps the dialog's button with the caption. */

@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.appcompat.app.AlertDialog;
-
 import com.almenia.viralvet.Host;
 import com.almenia.viralvet.R;
 import com.almenia.viralvet.activities.NavigationActivity_;
@@ -23,7 +21,6 @@ import com.almenia.viralvet.managers.levelup.LevelUpManager_;
 import com.almenia.viralvet.managers.rateus.RateUsManager_;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J-B6: the prompt to rate the app and its states (100 after a level-up, 101 this session, 102 next session, 103 never). */
 public class RateUsTest extends BackgroundTestBase {
@@ -45,8 +42,8 @@ public class RateUsTest extends BackgroundTestBase {
         PopupDialogActivity_ levelUp = whenStarted(PopupDialogActivity_.class);
         waitUntil("the level-up popup to close", levelUp::isFinishing);
         RateUsActivity_ rateUs = whenStarted(RateUsActivity_.class);
-        assertNotNull(findText(showingDialog().getWindow().getDecorView(), "Loving ViralVet?"));
-        assertTrue(showingDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+        assertNotNull(findText(dialog().getWindow().getDecorView(), "Loving ViralVet?"));
+        assertTrue(dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(rateUs.isFinishing());
         assertEquals(RateUsActivity.STATE_SHOW_NEVER_AGAIN, RateUsManager_.getInstance_(app).getRateUsState());
@@ -80,7 +77,7 @@ public class RateUsTest extends BackgroundTestBase {
         assertEquals(RateUsActivity.STATE_SHOW_THIS_SESSION, rateUs.getRateUsState());
         star(main);
         next(RateUsActivity_.class);
-        assertTrue(showingDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick());
+        assertTrue(dialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick());
         star(main);
         star(main);
         assertNull("asked again in the same session", shadowOf(app).getNextStartedActivity());
@@ -90,7 +87,7 @@ public class RateUsTest extends BackgroundTestBase {
         assertNull("asked on taking a star back", shadowOf(app).getNextStartedActivity());
         star(main);
         next(RateUsActivity_.class);
-        assertTrue(showingDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick());
+        assertTrue(dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick());
         star(main);
         star(main);
         assertNull("asked after No, Thanks", shadowOf(app).getNextStartedActivity());
@@ -101,18 +98,12 @@ public class RateUsTest extends BackgroundTestBase {
         RateUsActivity.showRateUsDialog(app);
         RateUsActivity_ rateUs = next(RateUsActivity_.class);
         if (button == 0) {
-            showingDialog().cancel();
+            dialog().cancel();
         } else {
-            assertTrue(showingDialog().getButton(button).performClick());
+            assertTrue(dialog().getButton(button).performClick());
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(rateUs.isFinishing());
-    }
-
-    private static AlertDialog showingDialog() {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        return dialog;
     }
 
     /** Taps the star of the post in the feed. */

@@ -19,7 +19,6 @@ import com.almenia.viralvet.activities.NavigationActivity_;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs that start from an entry of the main screen's drawer. */
 abstract class DrawerJobTestBase extends AppTestBase {
@@ -64,13 +63,6 @@ abstract class DrawerJobTestBase extends AppTestBase {
         waitUntil("the tap handled", () -> true);
     }
 
-    /** Waits for a dialog showing the text; returns its view. */
-    protected static View waitForDialog(String text) {
-        waitUntil("a dialog with \"" + text + "\"", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing()
-                && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
 
     protected static TextView findExact(View root, String text) {
         if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().equals(text)) return (TextView) root;

@@ -61,7 +61,7 @@ public class SupportTest extends DrawerJobTestBase {
         ((EditText) contact.findViewById(R.id.issue_editText)).setText("   ");
         ((EditText) contact.findViewById(R.id.description_editText)).setText("It crashes.");
         assertTrue(contact.findViewById(R.id.send_button).performClick());
-        tap(waitForDialog("Issue is empty."), "OK");
+        tap(waitForDialog("Issue is empty.").getWindow().getDecorView(), "OK");
         assertEquals(0, host.call("GET", "/test/support", null, null).getAsJsonArray().size());
 
         ((EditText) contact.findViewById(R.id.issue_editText)).setText("Crash");

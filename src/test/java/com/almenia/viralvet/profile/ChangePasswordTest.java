@@ -56,11 +56,11 @@ public class ChangePasswordTest extends ProfileJobsBase {
         Host.User alice = host.signUp("alice");
         ChangePasswordActivity_ screen = openChangePassword(alice);
         save(screen, Host.PASSWORD, "kennel-cough", "kennel-cogh");
-        pressDialogButton(dialogWith("Passwords Do Not Match"), DialogInterface.BUTTON_POSITIVE);
+        pressDialogButton(waitForDialog("Passwords Do Not Match"), DialogInterface.BUTTON_POSITIVE);
         save(screen, Host.PASSWORD, "flea", "flea");
-        pressDialogButton(dialogWith("New Password Too Short"), DialogInterface.BUTTON_POSITIVE);
+        pressDialogButton(waitForDialog("New Password Too Short"), DialogInterface.BUTTON_POSITIVE);
         save(screen, "not-my-password", "kennel-cough", "kennel-cough");
-        dialogWith("Incorrect Password");
+        waitForDialog("Incorrect Password");
         assertFalse(screen.isFinishing());
         assertTrue(signsIn(alice, Host.PASSWORD));
         assertFalse(signsIn(alice, "kennel-cough"));

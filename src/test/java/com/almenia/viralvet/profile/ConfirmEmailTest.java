@@ -57,7 +57,7 @@ public class ConfirmEmailTest extends ProfileJobsBase {
     }
 
     private static Dialog confirmationRequired(String email) {
-        Dialog dialog = dialogWith("Email Confirmation Required");
+        Dialog dialog = waitForDialog("Email Confirmation Required");
         assertTrue(findText(dialog.getWindow().getDecorView(), "We sent a confirmation email to " + email) != null);
         return dialog;
     }

@@ -79,15 +79,15 @@ public class EditProfileTest extends ProfileJobsBase {
         EditProfileActivity_ edit = openEditProfile(main);
         type(edit, R.id.firstName_editText, "");
         toolbarItem(edit, "Save").performClick();
-        pressDialogButton(dialogWith("What's your first name?"), DialogInterface.BUTTON_POSITIVE);
+        pressDialogButton(waitForDialog("What's your first name?"), DialogInterface.BUTTON_POSITIVE);
         type(edit, R.id.firstName_editText, "Alicia");
         type(edit, R.id.email_editText, "alice@clinic");
         toolbarItem(edit, "Save").performClick();
-        pressDialogButton(dialogWith("Invalid Email Address"), DialogInterface.BUTTON_POSITIVE);
+        pressDialogButton(waitForDialog("Invalid Email Address"), DialogInterface.BUTTON_POSITIVE);
         type(edit, R.id.email_editText, alice.email);
         type(edit, R.id.userName_editText, "carol");
         toolbarItem(edit, "Save").performClick();
-        dialogWith("That display name is already taken.");
+        waitForDialog("That display name is already taken.");
         assertFalse(edit.isFinishing());
         JsonObject general = userOnServer(alice).getAsJsonObject("generalUserInfo");
         assertEquals("alice", general.get("username").getAsString());

@@ -40,7 +40,6 @@ import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -127,18 +126,9 @@ abstract class ProfileJobsBase extends AppTestBase {
         field.setText(text);
     }
 
-    /** The dialog shown last, once one with the given text is up. */
-    protected static Dialog dialogWith(String text) {
-        waitUntil("a dialog with \"" + text + "\"", () -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && findText(d.getWindow().getDecorView(), text) != null;
-        });
-        return ShadowDialog.getLatestDialog();
-    }
-
     /** Picks the entry of the shown list dialog with the given text. */
     protected static void chooseInDialog(String title, String item) {
-        AlertDialog dialog = (AlertDialog) dialogWith(title);
+        AlertDialog dialog = (AlertDialog) waitForDialog(title);
         ListView list = dialog.getListView();
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {

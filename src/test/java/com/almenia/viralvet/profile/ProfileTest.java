@@ -134,10 +134,10 @@ public class ProfileTest extends ProfileJobsBase {
         ListView following = find(main.getWindow().getDecorView(), ListView.class, l -> findText(l, "bob") != null);
         View bobRow = rowWithText(following, "bob");
         bobRow.findViewById(R.id.follow_button).performClick();
-        pressDialogButton(dialogWith("Stop following bob?"), DialogInterface.BUTTON_NEGATIVE);
+        pressDialogButton(waitForDialog("Stop following bob?"), DialogInterface.BUTTON_NEGATIVE);
         assertEquals(1, usersOf(alice, "followings").size());
         bobRow.findViewById(R.id.follow_button).performClick();
-        pressDialogButton(dialogWith("Stop following bob?"), DialogInterface.BUTTON_POSITIVE);
+        pressDialogButton(waitForDialog("Stop following bob?"), DialogInterface.BUTTON_POSITIVE);
         waitUntil("the unfollow on the server", () -> usersOf(alice, "followings").size() == 0);
     }
 }

@@ -54,7 +54,7 @@ public class VerifyMeTest extends ProfileJobsBase {
         gallery(verify, jpeg(800, 600));
         waitUntil("the photo shown", () -> verify.findViewById(R.id.photo_imageView).getVisibility() == View.VISIBLE);
         toolbarItem(verify, "Submit").performClick();
-        pressDialogButton(dialogWith("Submission Successful"), DialogInterface.BUTTON_POSITIVE);
+        pressDialogButton(waitForDialog("Submission Successful"), DialogInterface.BUTTON_POSITIVE);
         assertTrue(verify.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
 
@@ -76,10 +76,10 @@ public class VerifyMeTest extends ProfileJobsBase {
         Host.User alice = host.signUp("alice");
         VerifyMeActivity_ verify = openVerifyMe(alice);
         toolbarItem(verify, "Submit").performClick();
-        pressDialogButton(dialogWith("Don't forget to tell us which state you're certified in."), DialogInterface.BUTTON_POSITIVE);
+        pressDialogButton(waitForDialog("Don't forget to tell us which state you're certified in."), DialogInterface.BUTTON_POSITIVE);
         type(verify, R.id.states_autoCompleteTextView, "Texas");
         toolbarItem(verify, "Submit").performClick();
-        dialogWith("Please add a photo of the requested documents so that we can verify you.");
+        waitForDialog("Please add a photo of the requested documents so that we can verify you.");
         assertEquals(0, verifyRequests().size());
     }
 }
