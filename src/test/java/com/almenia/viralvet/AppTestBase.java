@@ -263,12 +263,18 @@ public abstract class AppTestBase {
         return out;
     }
 
-    /** Starts the launcher activity, as Android does, and opens the screen that ends on top. */
-    protected Activity startApp() {
+    /** Starts the launcher activity, as Android does, and returns it. */
+    protected SplashScreenActivity_ launch() {
         ActivityController<SplashScreenActivity_> splash = Robolectric.buildActivity(SplashScreenActivity_.class).setup();
         screens.add(splash);
         opened.add(splash);
-        waitUntil("the splash to finish", () -> splash.get().isFinishing());
+        return splash.get();
+    }
+
+    /** Starts the launcher activity and opens the screen that ends on top. */
+    protected Activity startApp() {
+        SplashScreenActivity_ splash = launch();
+        waitUntil("the splash to finish", splash::isFinishing);
         return next(null);
     }
 

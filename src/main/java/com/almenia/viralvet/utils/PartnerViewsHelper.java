@@ -77,6 +77,8 @@ public class PartnerViewsHelper {
             ImageView imageView = imageViews.get(index);
             final PartnerInfo partnerInfo = partners.get(index);
 
+            // Shown again, in case an earlier call with fewer partners hid it.
+            imageView.setVisibility(View.VISIBLE);
             Picasso.with(context).load(partnerInfo.logoUrl).into(imageView);
             makeClickableImageView(imageView, partnerInfo, makeClickable);
         }
@@ -258,6 +260,8 @@ public class PartnerViewsHelper {
             ImageView imageView = imageViews.get(index);
             final PartnerInfo partnerInfo = partners.get(index);
 
+            // Shown again, in case an earlier call with fewer partners hid it.
+            imageView.setVisibility(View.VISIBLE);
             Picasso.with(context).load(partnerInfo.logoUrl).into(imageView);
             makeClickableImageView(imageView, partnerInfo, makeClickable);
         }
