@@ -56,6 +56,14 @@ public class ConfirmEmailTest extends ProfileJobsBase {
         return host.call("GET", "/posts/" + postId + "/comments", user, null).getAsJsonArray();
     }
 
+    /** The user follows the link of the last mail sent to them. */
+    private void followLastMailLink(Host.User user) throws Exception {
+        JsonArray mails = outbox(user.email);
+        try (InputStream in = new URL(mails.get(mails.size() - 1).getAsJsonObject().get("link").getAsString()).openStream()) {
+            in.readAllBytes();
+        }
+    }
+
     private static Dialog confirmationRequired(String email) {
         Dialog dialog = waitForDialog("Email Confirmation Required");
         assertTrue(findText(dialog.getWindow().getDecorView(), "We sent a confirmation email to " + email) != null);
@@ -78,11 +86,7 @@ public class ConfirmEmailTest extends ProfileJobsBase {
         confirmationRequired(bob.email).cancel();
         assertEquals(0, comments(bob, caseId).size());
 
-        // bob follows the link of the last mail
-        JsonArray mails = outbox(bob.email);
-        try (InputStream in = new URL(mails.get(mails.size() - 1).getAsJsonObject().get("link").getAsString()).openStream()) {
-            in.readAllBytes();
-        }
+        followLastMailLink(bob);
         post.getView().findViewById(R.id.addComment_button).performClick();
         waitUntil("the comment on the server", () -> comments(bob, caseId).size() == 1);
         JsonObject comment = comments(bob, caseId).get(0).getAsJsonObject();
@@ -112,5 +116,25 @@ public class ConfirmEmailTest extends ProfileJobsBase {
         assertFalse(saved.getAsJsonObject("generalUserInfo").get("isEmailVerified").getAsBoolean());
         assertEquals(1, outbox("bob@vetmail.example").size());
         assertFalse(newPost.isFinishing());
+    }
+
+    @Test
+    public void anAddressConfirmedAfterSignInIsKeptForTheNextNewPost() throws Exception {
+        Host.User bob = host.signUp("bob");
+        aliceCaseFollowedBy(bob);
+        NavigationActivity_ main = startSignedIn(bob);
+        followLastMailLink(bob);
+        openCase(main);
+        shadowOf(main).clickMenuItem(R.id.newPost_menuItem);
+        EditPostActivity_ first = next(EditPostActivity_.class);
+        Dialog checking = ShadowDialog.getLatestDialog();
+        waitUntil("the server's answer", () -> !checking.isShowing());
+        first.finish();
+        backTo(main);
+
+        shadowOf(main).clickMenuItem(R.id.newPost_menuItem);
+        next(EditPostActivity_.class);
+        waitForDialog("Add Photos");
+        assertEquals(1, server.answered().stream().filter(call -> call.startsWith("GET /users/email")).count());
     }
 }

@@ -141,8 +141,10 @@ public class AuthManager implements IAuthManager {
 
 	@Override
 	public void setIsEmailConfirmed(boolean isConfirmed) {
-		// Writes directly, outside any editor batch.
-		this.userInfoPreferences.isEmailConfirmed().put(isConfirmed);
+		// Kept in the general user info, where the presenters read it.
+		GeneralUserInfo generalUserInfo = getGeneralUserInfo();
+		generalUserInfo.isEmailConfirmed = isConfirmed;
+		setGeneralUserInfo(generalUserInfo);
 	}
 
 	@Override
