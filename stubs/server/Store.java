@@ -45,7 +45,8 @@ final class Store {
     /** Level n starts at LEVELS[n - 1] points; past the table every level takes LEVEL_STEP more. */
     static final int[] LEVELS = {0, 50, 120, 250, 450, 700, 1000, 1400, 1900, 2500};
     static final int LEVEL_STEP = 700;
-    static final int[] MILESTONES = {10, 25, 50, 100, 250, 500, 1000};
+    /** The steps of each milestone, as the app's images name them; imageId is the index of the step reached. */
+    static final int[] VIEWED_MILESTONES = {0, 10, 50, 100, 250, 500, 750}, MILESTONES = {0, 5, 10, 25, 50, 100, 250};
     /** A post or comment flagged as spam by this many users is hidden (comments: deleted by flags). */
     static final int SPAM_LIMIT = 3;
 
@@ -611,15 +612,12 @@ final class Store {
 
     JsonObject milestone(User user, String title, String type) {
         long count = milestoneCount(user, title);
-        int next = MILESTONES[MILESTONES.length - 1];
-        for (int m : MILESTONES) {
-            if (count < m) {
-                next = m;
-                break;
-            }
-        }
-        return json("title", title, "nextMilestone", next, "type", type, "image", null, "imageId", null,
-                "isEarned", count >= MILESTONES[0]);
+        int[] steps = title.equals("Posts viewed") ? VIEWED_MILESTONES : MILESTONES;
+        int reached = 0;
+        while (reached + 1 < steps.length && count >= steps[reached + 1]) reached++;
+        int next = steps[Math.min(reached + 1, steps.length - 1)];
+        return json("title", title, "nextMilestone", next, "type", type, "image", null, "imageId", reached,
+                "isEarned", reached > 0);
     }
 
     List<JsonObject> milestones(User user) {

@@ -2,7 +2,10 @@ package com.almenia.viralvet.profile;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -14,8 +17,12 @@ import com.almenia.viralvet.activities.NavigationActivity_;
 import com.almenia.viralvet.fragments.ProfileFragment;
 import com.almenia.viralvet.fragments.navigation.PointsFragment;
 import com.google.android.material.tabs.TabLayout;
+import com.squareup.picasso.Picasso;
 
 import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /** J25: the points screen's overview, leaderboard and achievements, from the drawer. */
 public class PointsTest extends ProfileJobsBase {
@@ -26,6 +33,20 @@ public class PointsTest extends ProfileJobsBase {
 
     private static void posts(Host host, Host.User user, int count) {
         for (int i = 1; i <= count; i++) host.post(user, user.username + "'s case " + i);
+    }
+
+    /** The drawable that Picasso loaded the shown bitmap from: the key it caches the bitmap under starts with the resource's id. */
+    @SuppressWarnings("unchecked")
+    private int loadedResource(Bitmap shown) throws Exception {
+        Field cacheField = Picasso.class.getDeclaredField("cache");
+        cacheField.setAccessible(true);
+        Object cache = cacheField.get(Picasso.with(app));
+        Field mapField = cache.getClass().getDeclaredField("map");
+        mapField.setAccessible(true);
+        for (Map.Entry<String, Bitmap> entry : ((Map<String, Bitmap>) mapField.get(cache)).entrySet()) {
+            if (entry.getValue() == shown) return Integer.parseInt(entry.getKey().substring(0, entry.getKey().indexOf('\n')));
+        }
+        throw new AssertionError("the shown bitmap is not one that Picasso loaded");
     }
 
     @Test
@@ -40,7 +61,7 @@ public class PointsTest extends ProfileJobsBase {
         waitForText(main, "50 points to next level");
         assertEquals("2", text(main.getWindow().getDecorView(), R.id.level_textView));
         assertEquals("70", text(main.getWindow().getDecorView(), R.id.points_textView));
-        assertEquals("1", text(main.getWindow().getDecorView(), R.id.badges_textView));
+        assertEquals("the first post and the posts-created milestone", "2", text(main.getWindow().getDecorView(), R.id.badges_textView));
         ProgressBar progress = main.findViewById(R.id.level_progressBar);
         assertEquals(70, progress.getMax());
         assertEquals(20, progress.getProgress());
@@ -50,7 +71,12 @@ public class PointsTest extends ProfileJobsBase {
         waitForText(main, "Create your first post");
         RecyclerView achievements = find(main.getWindow().getDecorView(), RecyclerView.class,
                 list -> findText(list, "FIRSTS") != null);
-        scrollTo(achievements, "Next milestone: 10 posts");
+        View row = scrollTo(achievements, "Next milestone: 10 posts");
+        while (row.findViewById(R.id.milestone_imageView) == null) row = (View) row.getParent();
+        ImageView milestone = row.findViewById(R.id.milestone_imageView);
+        waitUntil("the milestone's image", () -> milestone.getDrawable() instanceof BitmapDrawable);
+        assertEquals("the posts-created image of step 5", R.drawable.ic_milestone_posts_created_5,
+                loadedResource(((BitmapDrawable) milestone.getDrawable()).getBitmap()));
 
         tabs.getTabAt(1).view.performClick();
         waitForText(main, "ALL TIME");
