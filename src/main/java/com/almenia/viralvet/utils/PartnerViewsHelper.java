@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
-import com.almenia.viralvet.activities.LinkPreviewActivity_;
+import com.almenia.viralvet.activities.WebViewActivity_;
 import com.almenia.viralvet.data.entities.PartnerInfo;
 
 import java.util.List;
@@ -278,7 +278,7 @@ public class PartnerViewsHelper {
             @Override
             public void onClick(View v) {
                 // Opens the partner's web page, titled with the partner's title.
-                LinkPreviewActivity_.intent(imageView.getContext())
+                WebViewActivity_.intent(imageView.getContext())
                         .url(partnerInfo.webViewUrl)
                         .title(partnerInfo.title)
                         .start();

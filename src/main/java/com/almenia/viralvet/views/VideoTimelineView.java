@@ -10,6 +10,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.almenia.viralvet.utils.BitmapHelper;
+
 import java.io.IOException;
 
 /**
@@ -247,7 +249,7 @@ public class VideoTimelineView extends View {
                         Bitmap frame = frameRetriever.getFrameAtTime(durationUs * (2 * i + 1) / (2 * count),
                                 MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                         if (frame == null) continue;
-                        loadedFrames[i] = cropToSquare(frame, frameSize);
+                        loadedFrames[i] = BitmapHelper.cropBitmapToSquare(frame, frameSize);
                         postInvalidate();
                     }
                 } catch (RuntimeException e) {
@@ -257,12 +259,6 @@ public class VideoTimelineView extends View {
                 }
             }
         }, "VideoTimelineFrames").start();
-    }
-
-    private static Bitmap cropToSquare(Bitmap frame, int size) {
-        int side = Math.min(frame.getWidth(), frame.getHeight());
-        Bitmap square = Bitmap.createBitmap(frame, (frame.getWidth() - side) / 2, (frame.getHeight() - side) / 2, side, side);
-        return Bitmap.createScaledBitmap(square, size, size, true);
     }
 
     private void releaseRetriever() {

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.almenia.viralvet.R;
-import com.almenia.viralvet.activities.LinkPreviewActivity_;
+import com.almenia.viralvet.activities.WebViewActivity_;
 import com.almenia.viralvet.activities.NavigationActivity_;
 import com.almenia.viralvet.fragments.navigation.AboutFragment;
 
@@ -27,7 +27,7 @@ public class AboutTest extends DrawerJobTestBase {
         assertFalse(about.findViewById(R.id.contentPartner2_imageView).isShown());
 
         assertTrue(about.findViewById(R.id.contentPartner1_imageView).performClick());
-        LinkPreviewActivity_ page = next(LinkPreviewActivity_.class);
+        WebViewActivity_ page = next(WebViewActivity_.class);
         assertEquals("Red Cross Vet Supply", page.getTitle().toString());
         assertEquals(server.baseUrl() + "/files/partner-red.html", loadedUrl(page));
     }

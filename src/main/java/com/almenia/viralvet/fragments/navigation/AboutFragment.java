@@ -9,7 +9,7 @@ import com.telly.groundy.annotations.OnFailure;
 import com.telly.groundy.annotations.OnSuccess;
 import com.telly.groundy.annotations.Param;
 import com.almenia.viralvet.R;
-import com.almenia.viralvet.activities.LinkPreviewActivity_;
+import com.almenia.viralvet.activities.WebViewActivity_;
 import com.almenia.viralvet.data.entities.PartnerInfo;
 import com.almenia.viralvet.data.tasks.GetPartnersTask;
 import com.almenia.viralvet.fragments.BaseAsyncFragment;
@@ -54,7 +54,7 @@ public class AboutFragment extends BaseAsyncFragment {
     }
 
     protected void meetTheTeam_button_click() {
-        LinkPreviewActivity_.intent(this)
+        WebViewActivity_.intent(this)
                 .url("http://www.app-site.example/about.html")
                 .start();
     }
