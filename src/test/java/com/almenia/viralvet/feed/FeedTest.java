@@ -100,7 +100,7 @@ public class FeedTest extends MainScreenJobsBase {
         assertEquals("the views are sent only when the list pauses", 10, postsViewedMilestone(alice));
 
         openFromDrawer(main, "Browse", BrowseFragment_.class);
-        waitUntil("at least 10 feed views on the server", () -> postsViewedMilestone(alice) == 25);
+        waitUntil("at least 10 feed views on the server", () -> postsViewedMilestone(alice) == 50);
     }
 
     @Test
