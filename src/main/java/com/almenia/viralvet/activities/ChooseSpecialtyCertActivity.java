@@ -72,7 +72,8 @@ public class ChooseSpecialtyCertActivity extends BaseActivity
 		if(selectedSpecialties==null)
 			selectedSpecialties=new ArrayList<>();
 		// A copy, so toggling items never changes the baseline list.
-		newSelectedSpecialties = new ArrayList<>(selectedSpecialties);
+		if(newSelectedSpecialties==null)
+			newSelectedSpecialties = new ArrayList<>(selectedSpecialties);
 	}
 
 	protected void initViews()
