@@ -875,8 +875,9 @@ public class EditProfileActivity extends BaseAsyncActivity
         if (e != null)
         {
             handleUnknownException(e);
+            return;
         }
-        // This also runs after a failure, with a null URL.
+        // This runs only after a successful upload.
         loadAvatarFromUrl(url);
         authManager.setAvatarPath(url);
     }
