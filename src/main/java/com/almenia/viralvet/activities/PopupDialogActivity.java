@@ -36,7 +36,7 @@ public class PopupDialogActivity extends Activity {
     public static final int MODE_INVITE_COLLEAGUE = 4;
     public static final int MODE_LEVEL_UP = 5;
     private ObjectAnimator currentAnimation;
-    private boolean isTapped, isAnimationInProgress;
+    private boolean isTapped, isAnimationInProgress, isFadeOutStarted;
     protected int newLevel;
     /**
      * Starts at -1 so initViews can reject a launch whose intent carried no "mode" extra.
@@ -50,9 +50,10 @@ public class PopupDialogActivity extends Activity {
     protected void main_view_touch(View view, MotionEvent event) {
         if (!isTapped && event.getAction() == MotionEvent.ACTION_DOWN) {
             isTapped = true;
-            if (currentAnimation != null) {
-                // A scheduled fadeOutTask from the scale-up end may still fire later and start a
-                // second fade-out.
+            if (currentAnimation != null && !isFadeOutStarted) {
+                // A scheduled fadeOutTask from the scale-up end may still fire later; fadeOutTask
+                // runs only once.
+                currentAnimation.removeAllListeners();
                 currentAnimation.cancel();
                 fadeOutTask.run();
             }
@@ -179,6 +180,8 @@ public class PopupDialogActivity extends Activity {
     private Runnable fadeOutTask = new Runnable() {
         @Override
         public void run() {
+            if (isFadeOutStarted) return;
+            isFadeOutStarted = true;
             ObjectAnimator animator = ObjectAnimator.ofFloat(main_view, View.ALPHA, 1, 0);
             animator.setDuration(1000);
             animator.addListener(mainViewFadeOutListener);
