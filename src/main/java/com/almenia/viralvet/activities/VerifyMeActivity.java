@@ -546,9 +546,9 @@ public class VerifyMeActivity extends BaseAsyncActivity
     private ArrayList<Integer> getSelectedSpecialtyIds()
     {
         ArrayList<Integer> s = new ArrayList<>();
-        // selectedSpecialties is never null here only if the picker returned a list; an empty
+        // selectedSpecialties may be null if the picker returned no list; a null or empty
         // selection yields an empty id list.
-        if (!selectedSpecialties.isEmpty())
+        if (selectedSpecialties != null && !selectedSpecialties.isEmpty())
             for (SpecialityCert e : selectedSpecialties)
                 s.add(e.id);
 
