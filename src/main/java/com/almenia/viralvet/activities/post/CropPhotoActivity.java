@@ -194,6 +194,8 @@ public class CropPhotoActivity extends BaseAsyncActivity{
         // that has already finished has no effect.
         if (!isTaskCanceled()) {
             saveBitmapTask.cancel(true);
+            hideProgressFragment();
+            save_menuItem.setEnabled(true);
         }
     }
 
@@ -202,7 +204,7 @@ public class CropPhotoActivity extends BaseAsyncActivity{
     }
 
     private void savePhoto_begin(Bitmap croppedImage) {
-        if (saveBitmapTask == null) {
+        if (saveBitmapTask == null || saveBitmapTask.getStatus() != AsyncTask.Status.PENDING) {
             saveBitmapTask = new SaveBitmapTask();
         }
         // The bitmap is handed to the background task; its onPreExecute shows the progress
@@ -212,8 +214,7 @@ public class CropPhotoActivity extends BaseAsyncActivity{
 
     private void savePhoto_end(File photoFile) {
         Intent data = new Intent();
-        // photoFile is null when writing failed in doInBackground, and the result is RESULT_OK in
-        // both cases.
+        // Only called with a written file; a failed write is handled in onPostExecute.
         data.putExtra(RESULT_CROPED_FILE, photoFile);
         setResult(RESULT_OK, data);
         finish();
@@ -275,8 +276,8 @@ public class CropPhotoActivity extends BaseAsyncActivity{
     }
 
     private void save() {
-        // Disabled before cropping starts, and re-enabled only when cropping or writing fails; on
-        // success the activity finishes instead.
+        // Disabled before cropping starts, and re-enabled only when cropping or writing fails or
+        // the save is cancelled; on success the activity finishes instead.
         save_menuItem.setEnabled(false);
         Bitmap croppedImage;
         try {
@@ -310,7 +311,6 @@ public class CropPhotoActivity extends BaseAsyncActivity{
             try {
                 photoFile = saveImage(bitmaps);
             } catch (Exception e) {
-                save_menuItem.setEnabled(true);
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
             return  photoFile;
@@ -324,6 +324,10 @@ public class CropPhotoActivity extends BaseAsyncActivity{
         protected void onPostExecute(File photoFile) {
             super.onPostExecute(photoFile);
             hideProgressFragment();
+            if (photoFile == null) {
+                save_menuItem.setEnabled(true);
+                return;
+            }
             savePhoto_end(photoFile);
         }
 
