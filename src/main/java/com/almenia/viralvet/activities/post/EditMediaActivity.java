@@ -503,6 +503,8 @@ public class EditMediaActivity extends BaseAsyncActivity {
         public void onSuccess(String message) {
             Uri uri = VideoHelper.getVideoContentUri(getApplicationContext(), trimmedVideoFile);
             if (uri == null || untrimmedVideos.isEmpty()) {
+                progressDialogHelper.dismissDialog();
+                alertDialogHelper.showError(R.string.Cropping_failed);
                 return;
             }
             LocalVideoInfo localVideoInfo =
@@ -790,11 +792,12 @@ public class EditMediaActivity extends BaseAsyncActivity {
                 trimmedVideoFile = FileSystem.getAndCreateNewVideoFile("trimmed_video_", tmpFilesDir);
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
+                progressDialogHelper.dismissDialog();
                 handleUnknownException(e);
+                return;
             }
-            // trimmedVideoFile keeps its value from the previous pass, so after a failed file
-            // creation on a later pass this check does not stop the run, and the old output path
-            // is reused.
+            // trimmedVideoFile keeps its value from the previous pass; a failed file creation
+            // returns above, so the old output path is not reused.
             if (trimmedVideoFile == null) {
                 return;
             }
@@ -832,9 +835,9 @@ public class EditMediaActivity extends BaseAsyncActivity {
             if (originalVideoDuration > 15000L) {
                 videoDurationSec = 15;
             } else {
-                // originalVideoDuration / 1000 is long integer division, so the value is truncated
-                // before Math.round sees it, e.g. 9900 ms gives 9 seconds, not 10.
-                videoDurationSec = Math.round(originalVideoDuration / 1000);
+                // The length is rounded up to whole seconds so no part of the end is cut, e.g.
+                // 9900 ms gives 10 seconds.
+                videoDurationSec = (int) Math.ceil(originalVideoDuration / 1000.0);
             }
             // startPositionMs is zero here, so this is the capped duration in milliseconds, e.g.
             // 15 seconds gives 15000; onSuccess stores it as the new video's length.
