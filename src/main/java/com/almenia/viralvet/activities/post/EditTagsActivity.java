@@ -362,7 +362,7 @@ public class EditTagsActivity extends BaseActivity {
         for (int i = 0; i < enteredTags.size(); i++) {
             String tag = enteredTags.get(i);
 
-            if (tag.equals(target)) {
+            if (tag.trim().equals(target)) {
                 index = i;
                 tagAlreadyEntered = true;
                 break;
