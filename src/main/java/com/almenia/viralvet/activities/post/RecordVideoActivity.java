@@ -929,7 +929,7 @@ public class RecordVideoActivity extends BaseActivity {
             mediaRecorder.setProfile(CamcorderProfile.get(cameraId, CamcorderProfile.QUALITY_HIGH));
 
             // The output file is assigned before prepare. If any later step throws,
-            // currentVideoFile still points at that new file.
+            // the catch below deletes that new file and clears currentVideoFile.
             currentVideoFile = FileSystem.getAndCreateNewVideoFile("video_", FileSystem.getAndCreateTmpFilesDir());
             mediaRecorder.setOutputFile(currentVideoFile.getPath());
 
@@ -942,6 +942,7 @@ public class RecordVideoActivity extends BaseActivity {
             mediaRecorder.prepare();
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
+            deleteVideoFile();
             return false;
         }
         return true;
