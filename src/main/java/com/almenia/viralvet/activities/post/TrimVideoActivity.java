@@ -200,7 +200,9 @@ public class TrimVideoActivity extends BaseActivity {
         // isVideoTrimming stays true in this case, so later taps on save do nothing.
         if (trimmedVideoFile == null) return;
         final MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-        mediaMetadataRetriever.setDataSource(videoPath);
+        // With no file path from the content resolver, the file handed in is trimmed.
+        final String sourcePath = videoPath != null ? videoPath : localVideoInfo.file.getPath();
+        mediaMetadataRetriever.setDataSource(sourcePath);
 
         final SparseIntArray videoSize = VideoHelper.getVideoSize(mediaMetadataRetriever);
         int width = videoSize.get(0);
@@ -227,7 +229,7 @@ public class TrimVideoActivity extends BaseActivity {
             height = width; // Square
         }
 
-        final String inputPath = videoPath;
+        final String inputPath = sourcePath;
         final String outputPath = trimmedVideoFile.getPath();
         // startTime / 1000 is integer division, so Math.round gets a whole number and the value is
         // truncated, not rounded: 14999 ms gives 14 s. The trim points sent to FFmpeg are always
