@@ -136,7 +136,12 @@ public class SplashScreenActivity extends BaseAsyncActivity implements ISplashSc
         // Show Logo animation
         boolean isFirstAction = !isSignedIn && !showWhatsNew && !showTutorial;
         if (isFirstAction) {
-            startNextActivity_beginAnimation();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    startNextActivity_beginAnimation();
+                }
+            });
         }
         // Show another screen
         else {
