@@ -62,9 +62,8 @@ public class ChooseSpecialtyCertAdapter extends SimpleAdapterBase {
             // Veterinarians see abbreviation plus full name, e.g. "DVM (Doctor)"; others see only
             // the abbreviation.
             if (this.item.isVeterinarian) {
-                // The abbreviation becomes part of the format string, so a '%' in it would be read
-                // as a format specifier.
-                viewTextValue = String.format(specialityCert.abbreviation + " (%s)", specialityCert.name);
+                // The abbreviation is passed as an argument, so it is shown as plain text.
+                viewTextValue = String.format("%s (%s)", specialityCert.abbreviation, specialityCert.name);
             } else {
                 viewTextValue = specialityCert.abbreviation;
             }
