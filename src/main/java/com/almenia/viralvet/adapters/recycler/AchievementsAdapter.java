@@ -336,9 +336,12 @@ public class AchievementsAdapter extends SimpleAdapter<ViewHolderBase<Object>, O
          */
         private void setMilestoneImages(MilestoneItem item) {
             Integer imageId = item.imageId;
-            // With no index, no load is started, so a recycled row may keep the image of its
-            // previous item.
-            if (imageId == null) return;
+            // With no index, no load is started and the row's previous image is cleared.
+            if (imageId == null) {
+                Picasso.with(context).cancelRequest(milestone_imageView);
+                milestone_imageView.setImageDrawable(null);
+                return;
+            }
 
             int image = -1;
             switch (item.title) {
