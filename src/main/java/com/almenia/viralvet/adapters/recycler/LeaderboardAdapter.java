@@ -244,13 +244,16 @@ public class LeaderboardAdapter extends SimpleAdapter<ViewHolderBase<Object>, Ob
             }));
             createdAt_textView.setText(DateHelpers.createTimeAgoString(context, item.postInfo.createdAt));
             // Only the first media object gives the preview. With no media, or a null first entry,
-            // the image is left as is, so a recycled row can keep an earlier post's picture.
+            // the image is cleared.
             ArrayList<Media> mediaObjects = item.postInfo.mediaObjects;
+            Media media = null;
             if(mediaObjects != null && !mediaObjects.isEmpty()) {
-                Media media = mediaObjects.get(0);
-                if (media != null) {
-                    asyncImageSetter.setUrl(media.getPreviewOrDefaultUrl());
-                }
+                media = mediaObjects.get(0);
+            }
+            if (media != null) {
+                asyncImageSetter.setUrl(media.getPreviewOrDefaultUrl());
+            } else {
+                asyncImageSetter.setUrl(null);
             }
         }
     }
