@@ -66,7 +66,8 @@ public class Application extends MultiDexApplication {
             if ("RateUsLevelUpEvent".equals(intent.getAction())) {
                 DataUpdateNotificationManager.unregisterReceiver(Application.this, this);
                 // Waits five seconds before showing the rate-us dialog, on a timer thread.
-                new Timer().schedule(timerTask, 5000);
+                rateUsTimer = new Timer();
+                rateUsTimer.schedule(timerTask, 5000);
             }
         }
     };
@@ -80,10 +81,13 @@ public class Application extends MultiDexApplication {
         protected void receiveNotification(Intent intent) {
             if ("RateUsActionEvent".equals(intent.getAction())) {
                 DataUpdateNotificationManager.unregisterReceiver(Application.this, this);
-                new Timer().schedule(timerTask, 100);
+                rateUsTimer = new Timer();
+                rateUsTimer.schedule(timerTask, 100);
             }
         }
     };
+
+    private volatile Timer rateUsTimer;
 
     /**
      * Both receivers share this one task, and a TimerTask can be scheduled only once. Scheduling
@@ -93,6 +97,10 @@ public class Application extends MultiDexApplication {
         @Override
         public void run() {
             RateUsActivity.showRateUsDialog(Application.this);
+            Timer timer = rateUsTimer;
+            if (timer != null) {
+                timer.cancel();
+            }
         }
     };
 
