@@ -153,7 +153,7 @@ public class Api extends ApiBase implements IApi {
         // NullBodyAwareOkClient rather than the default client.
         final NullBodyAwareOkClient client = new NullBodyAwareOkClient(httpClient);
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(getServiceUrl(context))
                 .setConverter(new GsonConverter(gson))
                 .setRequestInterceptor(requestInterceptor)
