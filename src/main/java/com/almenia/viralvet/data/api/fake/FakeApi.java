@@ -608,17 +608,21 @@ public class FakeApi implements IApi {
         firstUserInfo.isVerified = true;
         UserInfo secondUserInfo = new UserInfo(26, 0, "Alesha", "http://copypast.ru/fotografii/udivitelnoe/devuwki-v-kostumah-super-geroev-0-/devuwki-v-kostumah-super-geroev-0-001.jpg", null, null, null, null);
         secondUserInfo.isVerified = false;
-        // All ten items share this same list and the same two UserInfo objects.
+        // Each item gets its own list and its own two UserInfo objects, built in the loop below.
         List<UserInfo> users1 = new ArrayList<>();
         users1.add(firstUserInfo);
         users1.add(secondUserInfo);
         ActivityStreamDetails details;
         for(int i=0; i<10; i++) {
             details = new ActivityStreamDetails((long) i, (long) i, "http://www.noema.com.br/img/projeto/preview-marca.jpg");
-            // These overwrite the shared objects on each pass, so after the loop every item shows
-            // the flags from the last pass only.
+            // Fresh objects on each pass, so every item keeps its own random flags.
+            firstUserInfo = new UserInfo(25, 0, "thisdudehavereallylongnickname", "http://copypast.ru/fotografii/udivitelnoe/devuwki-v-kostumah-super-geroev-0-/devuwki-v-kostumah-super-geroev-0-001.jpg", null, null, null, null);
+            secondUserInfo = new UserInfo(26, 0, "Alesha", "http://copypast.ru/fotografii/udivitelnoe/devuwki-v-kostumah-super-geroev-0-/devuwki-v-kostumah-super-geroev-0-001.jpg", null, null, null, null);
             firstUserInfo.isVerified = new Random().nextBoolean();
             secondUserInfo.isVerified = new Random().nextBoolean();
+            users1 = new ArrayList<>();
+            users1.add(firstUserInfo);
+            users1.add(secondUserInfo);
             activityStreamInfoList.add(new ActivityStreamInfo((long) i, users1, null, details, new Date(),
                     random(0, 3), 5, false));
         }
