@@ -42,10 +42,9 @@ public class FakePostCommentsStore {
     }
 
     /**
-     * Not synchronized, unlike addMessage, so calling it at the same time as an add is not
-     * guarded.
+     * Synchronized, like addMessage, so calling it at the same time as an add is guarded.
      */
-    public List<PostCommentInfo> getMessages(long postId) {
+    public synchronized List<PostCommentInfo> getMessages(long postId) {
         PostComments postComments = getPostComments(postId);
         List<PostCommentInfo> comments = new ArrayList<>(postComments.comments);
 
