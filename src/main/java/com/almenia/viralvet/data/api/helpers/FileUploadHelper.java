@@ -25,7 +25,7 @@ public class FileUploadHelper {
         // Height ratio, truncated; resultSize.y must not be 0. Example: 4500 tall to 3000 gives 1,
         // remainder 1500, so it is doubled to 2.
         options.inSampleSize = targetSize.y / resultSize.y;
-        if (targetSize.y % resultSize.y > 0)
+        if (targetSize.y % resultSize.y > 0 || Integer.bitCount(options.inSampleSize) > 1)
             options.inSampleSize *= 2;
         //3. Decode bitmap with inSampleSize set
         Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
