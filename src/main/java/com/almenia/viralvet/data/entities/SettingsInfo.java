@@ -82,16 +82,20 @@ public class SettingsInfo implements Serializable {
 
     /* only the switch flags are compared */
     private boolean equals(SettingsInfo other) {
-        // The Boolean fields are compared with ==, so each pair matches only when both refer to
-        // the same object, or when both are null.
-        return this.isFollowersEnabled == other.isFollowersEnabled &&
-            this.isOtherCommentsEnabled == other.isOtherCommentsEnabled &&
-            this.isCommentsEnabled == other.isCommentsEnabled &&
-            this.isFavoritesEnabled == other.isFavoritesEnabled &&
-            this.isMentionsEnabled == other.isMentionsEnabled &&
-            this.isFavoritedPostActivityEnabled == other.isFavoritedPostActivityEnabled &&
-            this.isPostLinkingEnabled == other.isPostLinkingEnabled &&
-            this.isRepliesEnabled == other.isRepliesEnabled &&
-            this.isCaseOfTheWeekEnabled == other.isCaseOfTheWeekEnabled;
+        // The Boolean fields are compared by value, so each pair matches when both hold the same
+        // value, or when both are null.
+        return same(this.isFollowersEnabled, other.isFollowersEnabled) &&
+            same(this.isOtherCommentsEnabled, other.isOtherCommentsEnabled) &&
+            same(this.isCommentsEnabled, other.isCommentsEnabled) &&
+            same(this.isFavoritesEnabled, other.isFavoritesEnabled) &&
+            same(this.isMentionsEnabled, other.isMentionsEnabled) &&
+            same(this.isFavoritedPostActivityEnabled, other.isFavoritedPostActivityEnabled) &&
+            same(this.isPostLinkingEnabled, other.isPostLinkingEnabled) &&
+            same(this.isRepliesEnabled, other.isRepliesEnabled) &&
+            same(this.isCaseOfTheWeekEnabled, other.isCaseOfTheWeekEnabled);
+    }
+
+    private static boolean same(Boolean a, Boolean b) {
+        return a == null ? b == null : a.equals(b);
     }
 }
