@@ -53,9 +53,11 @@ public class FileSystem {
 
     // Source file must exist
     public static void copyFile(File src, File des) throws Exception {
+        FileChannel in = null;
+        FileChannel out = null;
         try {
-            FileChannel in = new FileInputStream(src).getChannel();
-            FileChannel out = new FileOutputStream(des).getChannel();
+            in = new FileInputStream(src).getChannel();
+            out = new FileOutputStream(des).getChannel();
 
             long p = 0;
             // The chunk is at most 256 MiB and never larger than the source. A 10 MB file is
@@ -69,13 +71,25 @@ public class FileSystem {
                 p += chunkSize;
             }
 
-            // The channels are closed only on success; when an IOException is thrown they stay
-            // open.
+            // The channels are closed here on success; when an IOException is thrown the finally
+            // block closes them.
             in.close();
             out.close();
 
         } catch (IOException e) {
             throw new Exception("Cannot copy file");
+        } finally {
+            closeQuietly(in);
+            closeQuietly(out);
+        }
+    }
+
+    private static void closeQuietly(FileChannel channel) {
+        if (channel != null) {
+            try {
+                channel.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
