@@ -50,9 +50,11 @@ public class CountingTypedFile extends TypedFile {
 				if (listener != null) listener.transferred(total);
 			}
 		} catch (Exception e) {
-			// Failures are logged and swallowed, so the caller sees no exception even when only
+			// Failures are logged and rethrown, so the caller sees an exception when only
 			// part of the file was written.
 			FirebaseCrashlytics.getInstance().recordException(e);
+			if (e instanceof IOException) throw (IOException) e;
+			throw new IOException(e);
 		} finally {
 			in.close();
 		}
