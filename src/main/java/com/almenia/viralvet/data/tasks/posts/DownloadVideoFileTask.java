@@ -37,8 +37,7 @@ public class DownloadVideoFileTask extends GroundyTaskBase {
             URLConnection connection = url.openConnection();
             connection.connect();
 
-            // Content length is -1 when the server sends none, so the percentage below is then
-            // meaningless.
+            // Content length is -1 when the server sends none, so no percentage is reported then.
             int fileLen = connection.getContentLength();
             inputStream = new BufferedInputStream(url.openStream(), 10240);
             outputStream = new FileOutputStream(videoFile);
@@ -48,7 +47,7 @@ public class DownloadVideoFileTask extends GroundyTaskBase {
             while ((count = inputStream.read(data)) != -1) {
                 total += count;
                 // Percent done, e.g. 512000 of 1024000 bytes gives 50.
-                updateProgress((int) (total * 100 / fileLen));
+                if (fileLen > 0) updateProgress((int) (total * 100 / fileLen));
                 outputStream.write(data, 0, count);
             }
             return succeeded().add(RESULT_VIDEO_FILE, videoFile);
