@@ -40,8 +40,8 @@ public class UploadMediaTask extends GroundyTaskBase {
 
 
     /**
-     * Created per upload attempt by initTimer and cancelled once the upload returns; an attempt
-     * that throws leaves its timer running until the next initTimer or the next file's upload.
+     * Created per upload attempt by initTimer and cancelled once the upload returns or the
+     * attempt throws.
      */
     private Timer timer;
     private boolean containsVideo;
@@ -169,6 +169,7 @@ public class UploadMediaTask extends GroundyTaskBase {
                 cancelTimer();
                 return result;
             } catch (Exception e) {
+                cancelTimer();
                 // Removes this attempt's partial bytes so a retry does not count them twice.
                 globalUploadProgress -= currentUploadProgress;
                 // A failed attempt is treated as a slow connection; the dialog still shows only if
