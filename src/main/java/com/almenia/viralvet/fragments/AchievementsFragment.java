@@ -67,6 +67,8 @@ public class AchievementsFragment extends BaseAsyncFragment {
         }
 
         if (exception != null) {
+            adapter.items.remove(progressItem);
+            adapter.notifyDataSetChanged();
             handleUnknownException(exception);
             return;
         }
@@ -80,8 +82,8 @@ public class AchievementsFragment extends BaseAsyncFragment {
     }
 
     private void startGetAchievementsTask() {
-        // The progress item stays in the list until setData clears it; on failure it is never
-        // removed.
+        // The progress item stays in the list until setData clears it; on failure it is
+        // removed in the task callback.
         adapter.items.add(progressItem);
         queueGroundy(GetAchievementsInfoTask.create());
     }
