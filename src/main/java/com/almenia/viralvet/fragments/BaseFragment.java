@@ -20,6 +20,7 @@ import com.almenia.viralvet.utils.ISwitchFragmentCallbacks;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class BaseFragment extends com.telnonia.support.ui.BaseFragment {
 
@@ -75,9 +76,10 @@ public class BaseFragment extends com.telnonia.support.ui.BaseFragment {
     }
 
     protected AlertDialog createSuspendedDialog(String title, String message, Date endOfSuspension) {
-        // The time is formatted in the default time zone of the device, yet the text always ends
-        // with the suffix " GMT".
-        String dateAsString = new SimpleDateFormat("dd MMM yyyy 'at' HH:mm", Locale.getDefault()).format(endOfSuspension) + " GMT";
+        // The time is formatted in GMT, matching the suffix " GMT" the text always ends with.
+        SimpleDateFormat suspensionFormat = new SimpleDateFormat("dd MMM yyyy 'at' HH:mm", Locale.getDefault());
+        suspensionFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+        String dateAsString = suspensionFormat.format(endOfSuspension) + " GMT";
 
         String dialogTitle = title != null ? title : getString(R.string.Suspended_Account);
         String dialogMessage = message != null
@@ -115,8 +117,9 @@ public class BaseFragment extends com.telnonia.support.ui.BaseFragment {
 
     private void cancelLeaveAnimation() {
         if (leaveAnimationDataHolder != null) {
-            leaveAnimationDataHolder.translateAnimation.cancel();
+            Animation animation = leaveAnimationDataHolder.translateAnimation;
             leaveAnimationDataHolder = null;
+            animation.cancel();
         }
     }
 
