@@ -47,7 +47,7 @@ public class LeaderboardFragment extends BaseAsyncFragment
     protected LeaderboardAdapter adapter;
 
     /**
-     * Appended at the start of every fetch. Only the clear in setData removes it.
+     * Appended at the start of every fetch. The clear in setData or a failed fetch removes it.
      */
     protected ProgressItem progressItem;
 
@@ -158,8 +158,10 @@ public class LeaderboardFragment extends BaseAsyncFragment
         // Handle exceptions
         if (exception != null)
         {
-            // Returns before setData, so the list keeps whatever rows it had, including the
-            // progress row.
+            // Returns before setData, so the list keeps whatever rows it had, apart from the
+            // progress row this fetch added.
+            adapter.items.remove(progressItem);
+            adapter.notifyDataSetChanged();
             handleUnknownException(exception);
             return;
         }
@@ -170,6 +172,7 @@ public class LeaderboardFragment extends BaseAsyncFragment
     {
         // Show loading progress
         adapter.items.add(progressItem);
+        adapter.notifyItemInserted(adapter.items.size() - 1);
 
         // The result comes back through getUserPointsTask_end via the task annotations.
         queueGroundy(GetLeaderboardInfoTask.create());
@@ -205,20 +208,22 @@ public class LeaderboardFragment extends BaseAsyncFragment
         ArrayList<LeadUser> leadUsers = monthlyInfo.leadUsers;
         ArrayList<LeadPost> leadPosts = monthlyInfo.leadPosts;
         // Fetch max value for items
-        if ((leadUsers != null) && (leadPosts != null))
+        if (leadUsers != null)
         {
-            // The maximum is scanned only when both lists are present. If either list is null,
-            // itemsMaxValue stays 0 for the whole section.
+            // Each list present is scanned, and null entries are skipped.
             for (LeadUser leadUser : leadUsers)
             {
-                if (leadUser.value > itemsMaxValue)
+                if ((leadUser != null) && (leadUser.value > itemsMaxValue))
                 {
                     itemsMaxValue = leadUser.value;
                 }
             }
+        }
+        if (leadPosts != null)
+        {
             for (LeadPost leadPost : leadPosts)
             {
-                if (leadPost.value > itemsMaxValue)
+                if ((leadPost != null) && (leadPost.value > itemsMaxValue))
                 {
                     itemsMaxValue = leadPost.value;
                 }
@@ -267,18 +272,21 @@ public class LeaderboardFragment extends BaseAsyncFragment
         leadUsers = allTimeInfo.leadUsers;
         leadPosts = allTimeInfo.leadPosts;
         // Fetch max value for items
-        if ((leadUsers != null) && (leadPosts != null))
+        if (leadUsers != null)
         {
             for (LeadUser leadUser : leadUsers)
             {
-                if (leadUser.value > itemsMaxValue)
+                if ((leadUser != null) && (leadUser.value > itemsMaxValue))
                 {
                     itemsMaxValue = leadUser.value;
                 }
             }
+        }
+        if (leadPosts != null)
+        {
             for (LeadPost leadPost : leadPosts)
             {
-                if (leadPost.value > itemsMaxValue)
+                if ((leadPost != null) && (leadPost.value > itemsMaxValue))
                 {
                     itemsMaxValue = leadPost.value;
                 }
