@@ -261,6 +261,7 @@ public class LikedPostsFragment extends BaseAsyncFragment implements PaginationL
       PhotoListViewAdapter.PhotoItemUrl photoItem = PhotoListViewAdapter.PhotoItem.create(previewUrl);
       // The PostInfo is stored as the tag so item_click can recover it from the grid row.
       photoItem.tag = postInfo;
+      photoItem.isChecked = selectedPosts.contains(postInfo.id);
       adapter.items.add(photoItem);
     }
 
