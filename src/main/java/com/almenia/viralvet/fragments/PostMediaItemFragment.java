@@ -274,6 +274,7 @@ public class PostMediaItemFragment
             // initExoPlayer once the player is READY.
             if(mode == MODE_POST_VIEW_FRAGMENT && simpleExoPlayer != null && !simpleExoPlayer.getPlayWhenReady())
             {
+                simpleExoPlayer.setPlayWhenReady(true);
                 playVideo();
             }
         }
@@ -332,14 +333,24 @@ public class PostMediaItemFragment
                     final String realVideoPath = VideoHelper.getVideoInfo(getContext().getContentResolver(), localVideoInfo.uriString, MediaStore.Video.Media.DATA);
                     final MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
 
-                    if(!setDataSourceByPath(mediaMetadataRetriever, realVideoPath))
-                        mediaMetadataRetriever.setDataSource(getContext(), Uri.parse(localVideoInfo.uriString));
+                    try
+                    {
+                        if(!setDataSourceByPath(mediaMetadataRetriever, realVideoPath))
+                            mediaMetadataRetriever.setDataSource(getContext(), Uri.parse(localVideoInfo.uriString));
 
-                    // Frame at time zero becomes the placeholder shown until playVideo hides it.
-                    firstFrameBitmap = mediaMetadataRetriever.getFrameAtTime(0);
+                        // Frame at time zero becomes the placeholder shown until playVideo hides it.
+                        firstFrameBitmap = mediaMetadataRetriever.getFrameAtTime(0);
 
-                    firstFrame_imageView.setImageBitmap(firstFrameBitmap);
-                    mediaMetadataRetriever.release();
+                        firstFrame_imageView.setImageBitmap(firstFrameBitmap);
+                    }
+                    catch(RuntimeException e)
+                    {
+                        FirebaseCrashlytics.getInstance().recordException(e);
+                    }
+                    finally
+                    {
+                        mediaMetadataRetriever.release();
+                    }
 
                     // For local videos the player reads the content Uri, not the resolved file
                     // path.
