@@ -501,7 +501,7 @@ public class PostViewFragment extends BaseAsyncFragment {
                 Bundle bundle = new Bundle();
                 bundle.putString("LOADER_ARG_USERNAME", mention.toString());
                 bundle.putInt("LOADER_ARG_MODE", 0);
-                bundle.putLong("LOADER_ARG_POST_ID", postInfo.id);
+                bundle.putLong("LOADER_ARG_POST_ID", postId == null ? postInfo.id : postId);
                 getLoaderManager().restartLoader(LOADER_ID_MENTIONS, bundle, userMentionsHelper.getLoaderCallback(mentions_recyclerView, new UserMentionsHelper.MentionsExceptionCallback() {
                     @Override
                     public void onError(Exception exception) {
@@ -2041,12 +2041,11 @@ public class PostViewFragment extends BaseAsyncFragment {
 
     private void getPostInfoTask_end(PostInfo postInfo, Exception exc) {
         // An ApiException leads to the not-found dialog only when its message is exactly "Post not
-        // found"; other exception types go to handleUnknownException. On success the media item is
+        // found"; any other exception goes to handleUnknownException. On success the media item is
         // set first, then the count and the other items.
         if (exc != null) {
-            if (exc instanceof ApiException) {
-                if (((ApiException) exc).getMessage().equals("Post not found"))
-                    handlePostNotFoundException();
+            if (exc instanceof ApiException && "Post not found".equals(exc.getMessage())) {
+                handlePostNotFoundException();
             } else {
                 handleUnknownException(exc);
             }
