@@ -209,6 +209,7 @@ public class SearchPostsFragment extends BaseAsyncFragment implements IFragmentB
         super.onStop();
         // Hides the panel and the keyboard whenever the screen stops.
         option_layout.setVisibility(View.INVISIBLE);
+        isOptionVisible = false;
         keyboardHelper.hideKeyboard(query_editText);
     }
 
@@ -280,6 +281,7 @@ public class SearchPostsFragment extends BaseAsyncFragment implements IFragmentB
                 R.anim.slide_up);
 
         if (animationEndAction == GOTO_USER_SEARCH_BOTTOM_VIEW_ANIMATE ||
+                animationEndAction == GOTO_USER_SEARCH_TOP_VIEW_ANIMATE ||
                 animationEndAction == BOTTOM_VIEW_ANIMATE ||
                 animationEndAction == TOP_VIEW_ANIMATE) {
             bottomUp.setFillAfter(true);
