@@ -208,10 +208,11 @@ public class SinglePostsListFragment extends BaseFragment implements PaginationL
     @Override
     public void setData(List<PostInfo> items) {
         // Replaces the adapter contents with the full list each time, which also drops any
-        // progress row and all check marks.
+        // progress row; check marks are restored from the activity's selection.
         choosePostsAdapter.items.clear();
 
         Long thisPostId = ((LinkToPostsActivity) getActivity()).getCurrentPostId();
+        ArrayList<PostInfo> selectedPosts = ((LinkToPostsActivity) getActivity()).getSelectedPosts();
 
         for (PostInfo item : items) {
 
@@ -220,10 +221,12 @@ public class SinglePostsListFragment extends BaseFragment implements PaginationL
             if (thisPostId != null) {
                 if (!item.id.equals(thisPostId)) {
                     ChoosePostsAdapter.PostItem itemP = new ChoosePostsAdapter.PostItem(item);
+                    itemP.isChecked = selectedPosts.contains(item);
                     choosePostsAdapter.items.add(itemP);
                 }
             } else {
                 ChoosePostsAdapter.PostItem itemP = new ChoosePostsAdapter.PostItem(item);
+                itemP.isChecked = selectedPosts.contains(item);
                 choosePostsAdapter.items.add(itemP);
             }
 
