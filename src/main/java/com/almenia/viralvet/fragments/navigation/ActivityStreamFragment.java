@@ -206,9 +206,10 @@ public class ActivityStreamFragment extends BaseFragment implements ActivityStre
             case 8:
             case 12: {
 
-                // commentId is unboxed here, so a null comment id fails for these stream types.
+                // A missing comment id is passed on as null for these stream types.
                 processOpenPost(item.activityStreamInfo.activityStreamDetails.postId,
-                        item.activityStreamInfo.activityStreamDetails.commentId.longValue());
+                        item.activityStreamInfo.activityStreamDetails.commentId == null ? null
+                                : item.activityStreamInfo.activityStreamDetails.commentId.longValue());
 
                 break;
             }
