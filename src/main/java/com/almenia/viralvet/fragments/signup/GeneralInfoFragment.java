@@ -579,7 +579,9 @@ public class GeneralInfoFragment extends BaseAsyncFragment
         }
 
         isFacebookSignUpRequested = false;
-        activityCallbacks.facebookSignUp(facebookData, facebookAuthInfo);
+        if (activityCallbacks != null) {
+            activityCallbacks.facebookSignUp(facebookData, facebookAuthInfo);
+        }
     }
 
     private FacebookCallback<LoginResult> loginResultFacebookCallback = new FacebookCallback<LoginResult>() {
