@@ -53,7 +53,7 @@ public void removeModuleByClass(Class<?> clazz) {
  */
 public Object findModule(Class<?> clazz) {
         for (Object module : modules) {
-        if (module.getClass().isAssignableFrom(clazz)) {
+        if (clazz.isAssignableFrom(module.getClass())) {
         return module;
         }
         }
