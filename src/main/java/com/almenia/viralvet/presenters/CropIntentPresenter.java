@@ -94,7 +94,15 @@ public class CropIntentPresenter
         // The cropped image is written to outputFile rather than returned in the result intent.
         intent.putExtra("return-data", false);
         intent.putExtra("output", Uri.fromFile(outputFile));
-        getView().getActivity().startActivityForResult(intent, requestCode);
+        try {
+            getView().getActivity().startActivityForResult(intent, requestCode);
+        } catch (ActivityNotFoundException e) {
+            isOperationInProgress = false;
+            this.requestCode = -1;
+            this.inputFile = null;
+            this.outputFile = null;
+            throw e;
+        }
 
         return true;
     }
