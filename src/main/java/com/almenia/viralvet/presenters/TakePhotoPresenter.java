@@ -247,8 +247,8 @@ public class TakePhotoPresenter extends PresenterBase<ITakePhotoPresenterView> i
             WindowManager windowManager = (WindowManager) context
                     .getSystemService(Context.WINDOW_SERVICE);
             Display display = windowManager.getDefaultDisplay();
-            // Phones always use 90 degrees. Tablets map display rotation 0→90, 90→0 and 180→270,
-            // and rotation 270 keeps 90.
+            // Phones always use 90 degrees. Tablets map display rotation 0→90, 90→0, 180→270
+            // and 270→180.
             int degrees = 90;
             if (isTablet(context)) {
                 switch (display.getRotation()) {
@@ -260,6 +260,9 @@ public class TakePhotoPresenter extends PresenterBase<ITakePhotoPresenterView> i
                         break;
                     case Surface.ROTATION_180:
                         degrees = 270;
+                        break;
+                    case Surface.ROTATION_270:
+                        degrees = 180;
                         break;
                     default:
                         break;
@@ -377,6 +380,7 @@ public class TakePhotoPresenter extends PresenterBase<ITakePhotoPresenterView> i
             camera.stopPreview();
             camera.release();
             camera = null;
+            isTapToFocusEnabled = false;
         }
     }
 
@@ -495,11 +499,10 @@ public class TakePhotoPresenter extends PresenterBase<ITakePhotoPresenterView> i
 
         @Override
         public void onAutoFocus(boolean focused, Camera camera) {
-            // On success the tap-focus mode stays on for later captures. A failed focus leaves it
+            // On success the tapped focus is kept for the next capture. A failed focus leaves it
             // as it was.
             if (focused) {
                 isTapToFocusEnabled = true;
-                TakePhotoPresenter.this.camera.cancelAutoFocus();
             }
         }
     };
@@ -538,8 +541,10 @@ public class TakePhotoPresenter extends PresenterBase<ITakePhotoPresenterView> i
 
         getView().setIsPhotoTaking(true);
 
-        // Any running autofocus is cancelled before a new focus or capture starts.
-        camera.cancelAutoFocus();
+        // Any running autofocus is cancelled before a new focus starts.
+        if (isTapToFocusEnabled == false) {
+            camera.cancelAutoFocus();
+        }
         // Once a tap-to-focus has succeeded, the shot is taken straight away, so the tapped focus
         // point is kept.
         if (isAutoFocusSupported() && isTapToFocusEnabled == false) {
@@ -557,6 +562,7 @@ public class TakePhotoPresenter extends PresenterBase<ITakePhotoPresenterView> i
         // The flag is cleared only after the view has the bitmap, so a new capture can't start
         // while this one is being handed over.
         isPhotoProcessing = false;
+        isTapToFocusEnabled = false;
         view.setIsPhotoTaking(false);
         // Preview stops after takePicture, so it is restarted here for the next shot.
         camera.startPreview();
