@@ -184,6 +184,7 @@ public class PaginationListPresenter<T> extends PresenterBase<PaginationListPres
     public void retryLoading() {
         retryLoading = true;
         getView().setIsDataLoading(true);
+        isDataLoading = false;
         startLoad();
     }
 
