@@ -40,6 +40,7 @@ public class NavigationDots extends LinearLayout {
     public NavigationDots(Context context) {
         super(context);
         init_();
+        setup(context, null);
     }
 
     /**
