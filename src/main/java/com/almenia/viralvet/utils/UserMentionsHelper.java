@@ -208,7 +208,12 @@ public class UserMentionsHelper {
             if (userData.length < 2) {
                 return parse(stringBuilder.delete(matchedStart, matchedEnd));
             }
-            int userId = Integer.parseInt(userData[0]);
+            int userId;
+            try {
+                userId = Integer.parseInt(userData[0]);
+            } catch (NumberFormatException e) {
+                return parse(stringBuilder.delete(matchedStart, matchedEnd));
+            }
             String username = "@" + userData[1];
             // The offsets are for the rewritten text. Mentions are always replaced from the left,
             // so earlier tokens keep valid positions.
