@@ -61,8 +61,8 @@ public class VideoHelper {
         command.add("-i");
         command.add(inputPath);
 
-        // The arguments are joined with spaces and split later, so an outputPath with a space
-        // would become two arguments. Crop takes a square of side size at (x, y); e.g. size 720
+        // The arguments are joined with spaces and split later; outputPath is added on its own
+        // as one argument. Crop takes a square of side size at (x, y); e.g. size 720
         // gives crop=720:720:x:y plus scaling to 480x480.
         final String cmd = "-ss " +
                 startTrim + " -to " + endTrim +
@@ -84,9 +84,10 @@ public class VideoHelper {
             command2 = command2.concat(" -an");
         }
 
-        String[] command2Split = command2.concat(" " + outputPath).split(" ");
+        String[] command2Split = command2.split(" ");
 
         command.addAll(Collections.unmodifiableList(Arrays.asList(command2Split)));
+        command.add(outputPath);
 
         return command.toArray(new String[command.size()]);
     }
