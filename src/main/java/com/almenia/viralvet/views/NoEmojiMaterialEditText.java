@@ -32,8 +32,12 @@ public class NoEmojiMaterialEditText extends MaterialEditText {
     }
 
     private void init() {
-        // The null array entry is replaced by the filter once setFilters creates it.
-        setFilters(new InputFilter[]{emojiExcludeFilter});
+        // Keep the filters already installed, e.g. a length limit from the layout.
+        if (emojiExcludeFilter == null) {
+            emojiExcludeFilter = new EmojiExcludeFilter();
+        }
+        InputFilter[] current = getFilters();
+        setFilters(current.length != 0 ? current : new InputFilter[]{emojiExcludeFilter});
     }
 
     @Override
