@@ -379,7 +379,8 @@ public class EditProfileActivity extends BaseAsyncActivity
             // The list from the result replaces the held list instance instead of being merged
             // into it.
             ArrayList<SpecialityCert> oldSelectedSpecialties = Objects.castUnsafe(data.getSerializableExtra("RESULT_KEY_SELECTED_CERTS"));
-            selectedSpecialties = oldSelectedSpecialties;
+            // A result without the list counts as an empty selection, as in VerifyMeActivity.
+            selectedSpecialties = oldSelectedSpecialties != null ? oldSelectedSpecialties : new ArrayList<SpecialityCert>();
             // Update mode 0 means a plain edit. Any other value comes from the certificate screen
             // and starts verification, not a save.
             specialtyCertUpdateMode = data.getIntExtra("RESULT_KEY_UPDATE_MODE", 0);
