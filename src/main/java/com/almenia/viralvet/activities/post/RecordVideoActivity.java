@@ -597,6 +597,7 @@ public class RecordVideoActivity extends BaseActivity {
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             showVideoError(e);
+            return;
         }
         // Stops when the output file could not be created, which has already been reported above.
         if (trimmedVideoFile == null) {
@@ -643,7 +644,7 @@ public class RecordVideoActivity extends BaseActivity {
         //limit the video duration
         int calculatedVideoMaxDuration = originalVideoDuration > MAX_VIDEO_DURATION
                 ? 15
-                : Math.round(originalVideoDuration / 1000);
+                : (int) Math.ceil(originalVideoDuration / 1000.0);
         int startTime = 0;
         int endTime = startTime + calculatedVideoMaxDuration;
         // The reported duration is rewritten to whole seconds, so the result passed on in
