@@ -999,16 +999,21 @@ public class EditMediaActivity extends BaseAsyncActivity {
                 ContentResolver resolver = getContentResolver();
                 String videoPath = VideoHelper.getVideoInfo(resolver, videoUrl, MediaStore.Video.Media.DATA);
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                if (videoPath != null) {
-                    retriever.setDataSource(videoPath);
-                } else {
-                    retriever.setDataSource(this, videoUri);
+                try {
+                    if (videoPath != null) {
+                        retriever.setDataSource(videoPath);
+                    } else {
+                        retriever.setDataSource(this, videoUri);
+                    }
+                    // The previous firstFrameBitmap is overwritten without recycling; only the last
+                    // one is recycled in onDestroy.
+                    firstFrameBitmap = retriever.getFrameAtTime(0);
+                    firstFrame_imageView.setImageBitmap(firstFrameBitmap);
+                } catch (RuntimeException e) {
+                    FirebaseCrashlytics.getInstance().recordException(e);
+                } finally {
+                    retriever.release();
                 }
-                // The previous firstFrameBitmap is overwritten without recycling; only the last
-                // one is recycled in onDestroy.
-                firstFrameBitmap = retriever.getFrameAtTime(0);
-                firstFrame_imageView.setImageBitmap(firstFrameBitmap);
-                retriever.release();
             } else {
                 String imageUrl = videoItem.videoTypeInfo.getFirstFrameImageUrl();
                 Picasso.with(this).load(imageUrl).fit().centerCrop().into(firstFrame_imageView);
