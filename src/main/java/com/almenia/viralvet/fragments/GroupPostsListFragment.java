@@ -185,9 +185,12 @@ public class GroupPostsListFragment extends BaseFragment implements
         // Replaces the whole list, one PostGroupItem per inner list, rather than appending.
         // Clearing also drops the progress row if it is present.
         choosePostGroupAdapter.items.clear();
+        ArrayList<PostInfo> selectedPosts = ((LinkToPostsActivity) getActivity()).getSelectedPosts();
 
         for (List<PostInfo> postInfoList : data) {
             ChoosePostGroupAdapter.PostGroupItem item = new ChoosePostGroupAdapter.PostGroupItem(postInfoList);
+            // Check marks are restored from the activity's selection.
+            item.isChecked = !postInfoList.isEmpty() && selectedPosts.containsAll(postInfoList);
             choosePostGroupAdapter.items.add(item);
         }
 
