@@ -32,9 +32,12 @@ public class NoEmojiMaterialAutoCompleteTextView extends MaterialAutoCompleteTex
     }
 
     private void init() {
-        // emojiExcludeFilter is still null here, but setFilters creates it first and then puts it
-        // in its own place in the array.
-        setFilters(new InputFilter[]{emojiExcludeFilter});
+        // Keep the filters already installed, e.g. a length limit from the layout.
+        if (emojiExcludeFilter == null) {
+            emojiExcludeFilter = new EmojiExcludeFilter();
+        }
+        InputFilter[] current = getFilters();
+        setFilters(current.length != 0 ? current : new InputFilter[]{emojiExcludeFilter});
     }
 
     @Override
