@@ -85,6 +85,7 @@ public class AchievementsFragment extends BaseAsyncFragment {
         // The progress item stays in the list until setData clears it; on failure it is
         // removed in the task callback.
         adapter.items.add(progressItem);
+        adapter.notifyItemInserted(adapter.items.size() - 1);
         queueGroundy(GetAchievementsInfoTask.create());
     }
 
