@@ -54,6 +54,32 @@ public class StarredPostsTest extends DrawerJobTestBase {
     }
 
     @Test
+    public void aTickedPostStaysTickedWhenTheListReloadsOnReturnAndOnlyItIsUnstarred() throws Exception {
+        Host.User alice = host.signUp("alice");
+        Host.User bob = host.signUp("bob");
+        long beagle = post(bob, "Limping beagle");
+        long cat = post(bob, "Coughing cat");
+        star(alice, beagle);
+        star(alice, cat);
+        NavigationActivity_ main = startSignedIn(alice);
+        GridView grid = openFromDrawer(main, "Starred Posts", LikedPostsFragment.class).getView().findViewById(R.id.gridView);
+        waitUntil("both starred posts", () -> shownPosts(grid).size() == 2);
+        Menu menu = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
+        assertTrue(menu.performIdentifierAction(R.id.edit_menuItem, 0));
+        int position = shownPosts(grid).indexOf(beagle);
+        assertTrue(grid.performItemClick(grid.getChildAt(position), position, position));
+
+        long loads = liked();
+        backTo(main);
+        waitUntil("the list reloaded", () -> liked() == loads + 1 && shownPosts(grid).size() == 2);
+        int again = shownPosts(grid).indexOf(beagle);
+        assertTrue(((PhotoListViewAdapter.PhotoItem) grid.getAdapter().getItem(again)).isChecked);
+        assertFalse(((PhotoListViewAdapter.PhotoItem) grid.getAdapter().getItem(1 - again)).isChecked);
+        assertTrue(menu.performIdentifierAction(R.id.unstar_menuItem, 0));
+        waitUntil("the grid without the beagle", () -> shownPosts(grid).equals(List.of(cat)));
+    }
+
+    @Test
     public void unstarWithNothingSelectedOrWithoutConnectionKeepsThePostsAndLeavesNoDialog() throws Exception {
         Host.User alice = host.signUp("alice");
         long beagle = post(host.signUp("bob"), "Limping beagle");

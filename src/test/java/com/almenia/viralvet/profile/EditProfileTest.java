@@ -2,19 +2,28 @@ package com.almenia.viralvet.profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.almenia.viralvet.Host;
 import com.almenia.viralvet.R;
+import com.almenia.viralvet.activities.ChooseSpecialtyCertActivity_;
 import com.almenia.viralvet.activities.EditProfileActivity_;
 import com.almenia.viralvet.activities.NavigationActivity_;
+import com.almenia.viralvet.managers.auth.AuthManager_;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -69,6 +78,47 @@ public class EditProfileTest extends ProfileJobsBase {
         waitForText(main, "Austin, TX");
         waitForText(main, "Veterinarian, DACVIM");
         assertFalse(findText(main.getWindow().getDecorView(), "DACVS") != null);
+    }
+
+    @Test
+    public void aCertificateUntickedBeforeTheChooserIsRecreatedStaysUnticked() throws Exception {
+        Host.User alice = host.signUp("alice");
+        host.call("POST", "/users/verify", alice, JsonParser.parseString("{\"photo\":\"license.jpg\",\"specialityIds\":[1,2]}"));
+        host.call("GET", "/test/verify?email=" + alice.email, null, null);
+        EditProfileActivity_ edit = openEditProfile(startSignedIn(alice));
+        edit.findViewById(R.id.specialtyCerts_textView).performClick();
+        ShadowActivity.IntentForResult request = requestOf(edit);
+        ActivityController<ChooseSpecialtyCertActivity_> chooser = Robolectric.buildActivity(ChooseSpecialtyCertActivity_.class, request.intent).setup();
+        ListView list = chooser.get().findViewById(R.id.listView);
+        View row = rowWithText(list, "DACVS (");
+        list.performItemClick(row, list.getPositionForView(row), 0);
+
+        Activity certs = chooser.recreate().get();
+        toolbarItem(certs, "Done").performClick();
+        shadowOf(edit).receiveResult(request.intent, shadowOf(certs).getResultCode(), shadowOf(certs).getResultIntent());
+        waitUntil("the certificates' result", () -> true);
+        assertEquals("DACVIM", text(edit, R.id.specialtyCerts_textView));
+    }
+
+    @Test
+    public void aFailedAvatarUploadKeepsTheAvatarAlreadyStored() throws Exception {
+        Host.User alice = host.signUp("alice");
+        EditProfileActivity_ edit = openEditProfile(startSignedIn(alice));
+        grantCameraAndStorage();
+        edit.findViewById(R.id.avatar_imageView).performClick();
+        chooseInDialog("Change Avatar", "Choose Existing");
+        gallery(edit, jpeg(1024, 768));
+        crop(edit, jpeg(320, 320));
+        waitUntil("the avatar stored", () -> AuthManager_.getInstance_(app).getAvatarPath() != null);
+        String avatarUrl = AuthManager_.getInstance_(app).getAvatarPath();
+
+        edit.findViewById(R.id.avatar_imageView).performClick();
+        chooseInDialog("Change Avatar", "Choose Existing");
+        gallery(edit, jpeg(1024, 768));
+        server.stop();
+        crop(edit, jpeg(320, 320));
+        waitUntil("the upload's end", () -> edit.findViewById(R.id.avatarUpload_progressBar).getVisibility() == View.GONE);
+        assertEquals(avatarUrl, AuthManager_.getInstance_(app).getAvatarPath());
     }
 
     @Test
