@@ -24,7 +24,7 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2, J4, J5, J6, J7: the first-run tutorial, the sign-in choice and signing in, from the app's start. */
+/** The first-run tutorial, the sign-in choice and signing in, from the app's start. */
 public class SignInJobsTest extends AuthTestBase {
 
     @Test

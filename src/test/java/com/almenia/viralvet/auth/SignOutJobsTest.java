@@ -16,7 +16,7 @@ import com.almenia.viralvet.managers.auth.AuthManager_;
 
 import org.junit.Test;
 
-/** J35: signing out from the drawer, and being signed out when the server no longer knows the session. */
+/** Signing out from the drawer, and being signed out when the server no longer knows the session. */
 public class SignOutJobsTest extends AuthTestBase {
 
     @Test

@@ -15,7 +15,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-/** J8, J9: signing up with e-mail or with Facebook, from the app's start to the main screen. */
+/** Signing up with e-mail or with Facebook, from the app's start to the main screen. */
 public class SignUpJobsTest extends AuthTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** J13: browse the posts of a species or of a specialty. */
+/** Browse the posts of a species or of a specialty. */
 public class BrowseTest extends MainScreenJobsBase {
 
     @Test

@@ -23,7 +23,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** J12: customize the home feed (species, specialties, tags). */
+/** Customize the home feed (species, specialties, tags). */
 public class CustomizeHomeFeedTest extends MainScreenJobsBase {
 
     @Test

@@ -25,7 +25,7 @@ import com.almenia.viralvet.fragments.navigation.SupportFragment_;
 
 import org.junit.Test;
 
-/** J10: the main screen and its drawer. */
+/** The main screen and its drawer. */
 public class DrawerTest extends MainScreenJobsBase {
 
     @Test

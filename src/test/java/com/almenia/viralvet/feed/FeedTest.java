@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** J11: the feed's Home, Following and Global tabs, sorting, paging, star, share and view counts. */
+/** The feed's Home, Following and Global tabs, sorting, paging, star, share and view counts. */
 public class FeedTest extends MainScreenJobsBase {
 
     @Test

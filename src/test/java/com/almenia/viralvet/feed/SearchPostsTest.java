@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** J14: search posts by words, narrowed by a species. */
+/** Search posts by words, narrowed by a species. */
 public class SearchPostsTest extends MainScreenJobsBase {
 
     @Test

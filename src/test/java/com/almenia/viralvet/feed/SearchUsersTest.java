@@ -18,7 +18,7 @@ import com.almenia.viralvet.fragments.SearchUserFragment_;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: search users and follow one from the results. */
+/** Search users and follow one from the results. */
 public class SearchUsersTest extends MainScreenJobsBase {
 
     @Test

@@ -13,7 +13,7 @@ import com.almenia.viralvet.fragments.navigation.AboutFragment;
 
 import org.junit.Test;
 
-/** J32: the about screen with the partners' logos; a logo opens the partner's page in the app. */
+/** The about screen with the partners' logos; a logo opens the partner's page in the app. */
 public class AboutTest extends DrawerJobTestBase {
 
     @Test

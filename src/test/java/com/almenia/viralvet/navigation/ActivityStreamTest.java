@@ -20,7 +20,7 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 
-/** J24: what others did to the user's posts and profile, and the screens its items open. */
+/** What others did to the user's posts and profile, and the screens its items open. */
 public class ActivityStreamTest extends DrawerJobTestBase {
 
     @Test

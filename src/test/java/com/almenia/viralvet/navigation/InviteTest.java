@@ -16,7 +16,7 @@ import com.almenia.viralvet.fragments.InviteFragment;
 
 import org.junit.Test;
 
-/** J34: invite colleagues by e-mail and SMS; the messages go to the device's apps. */
+/** Invite colleagues by e-mail and SMS; the messages go to the device's apps. */
 public class InviteTest extends DrawerJobTestBase {
 
     private static final String MESSAGE = "alice invites you to ViralVet, where veterinary professionals share and discuss cases."

@@ -21,7 +21,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-/** J31: push preferences saved on the server, and the entry to the feed customization. */
+/** Push preferences saved on the server, and the entry to the feed customization. */
 public class SettingsTest extends DrawerJobTestBase {
 
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J23: the user's starred posts, from the drawer, and un-starring some of them. */
+/** The user's starred posts, from the drawer, and un-starring some of them. */
 public class StarredPostsTest extends DrawerJobTestBase {
 
     @Test

@@ -19,7 +19,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J33: the help pages, the contest link and a message to support. */
+/** The help pages, the contest link and a message to support. */
 public class SupportTest extends DrawerJobTestBase {
 
     @Test

@@ -19,7 +19,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-/** J17: comments on a post - write, reply with a mention, edit, delete, vote up, react and flag. */
+/** Comments on a post - write, reply with a mention, edit, delete, vote up, react and flag. */
 public class CommentTest extends ViewPostBase {
 
     private static final String CASE = "Limping beagle, three years old";

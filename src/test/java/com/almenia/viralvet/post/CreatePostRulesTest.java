@@ -19,7 +19,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20's rules: what a post needs before it is sent, the media limits, and the e-mail confirmation gate. */
+/** A new post's rules: what a post needs before it is sent, the media limits, and the e-mail confirmation gate. */
 public class CreatePostRulesTest extends CreatePostBase {
 
     private long postsSent() {

@@ -27,7 +27,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 
 
-/** J20: a new post with photos from the camera and the gallery and a recorded video, from the app's start to the feed. */
+/** A new post with photos from the camera and the gallery and a recorded video, from the app's start to the feed. */
 public class CreatePostTest extends CreatePostBase {
 
     @Test

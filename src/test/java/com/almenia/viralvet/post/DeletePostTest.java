@@ -16,7 +16,7 @@ import com.almenia.viralvet.fragments.PostViewFragment;
 
 import org.junit.Test;
 
-/** J22: deleting one's own post from its editor. */
+/** Deleting one's own post from its editor. */
 public class DeletePostTest extends CreatePostBase {
 
     @Test

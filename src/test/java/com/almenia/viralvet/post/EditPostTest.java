@@ -22,7 +22,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-/** J22: editing one's own post, and who may edit. */
+/** Editing one's own post, and who may edit. */
 public class EditPostTest extends CreatePostBase {
 
     @Test

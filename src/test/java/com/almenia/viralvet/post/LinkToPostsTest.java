@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import it.sephiroth.android.library.widget.HListView;
 
-/** J21: a new post linked to an earlier post into a post group. */
+/** A new post linked to an earlier post into a post group. */
 public class LinkToPostsTest extends CreatePostBase {
 
     private long newestPostOf(Host.User user) {

@@ -16,7 +16,7 @@ import com.almenia.viralvet.fragments.PostViewFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J19: share a post by e-mail and by text message; the app hands the message on and the server counts the shares. */
+/** Share a post by e-mail and by text message; the app hands the message on and the server counts the shares. */
 public class SharePostTest extends ViewPostBase {
 
     @Test

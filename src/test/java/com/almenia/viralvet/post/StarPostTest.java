@@ -13,7 +13,7 @@ import com.almenia.viralvet.fragments.PostViewFragment;
 
 import org.junit.Test;
 
-/** J18: star a post and report it, from the post's screen. */
+/** Star a post and report it, from the post's screen. */
 public class StarPostTest extends ViewPostBase {
 
     @Test

@@ -34,7 +34,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * The host's side of the post-view jobs (J16-J19): other users and their posts on the server,
+ * The host's side of the post-view jobs: other users and their posts on the server,
  * the user's finger on the feed, the post's list and the dialogs, and the server read back.
  */
 public abstract class ViewPostBase extends AppTestBase {

@@ -16,7 +16,7 @@ import com.google.android.exoplayer2.ui.PlayerView;
 
 import org.junit.Test;
 
-/** J16: a post opened from the feed, its photos, video and linked posts. */
+/** A post opened from the feed, its photos, video and linked posts. */
 public class ViewPostTest extends ViewPostBase {
 
     @Test

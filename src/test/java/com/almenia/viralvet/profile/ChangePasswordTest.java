@@ -14,7 +14,7 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J28: changing the password from the profile editor; the new one signs in, the old one no longer. */
+/** Changing the password from the profile editor; the new one signs in, the old one no longer. */
 public class ChangePasswordTest extends ProfileJobsBase {
 
     private ChangePasswordActivity_ openChangePassword(Host.User user) throws Exception {

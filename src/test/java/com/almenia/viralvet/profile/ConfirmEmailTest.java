@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 
-/** J30: an unconfirmed address holds back commenting and posting; the mail is resent, confirmed or changed. */
+/** An unconfirmed address holds back commenting and posting; the mail is resent, confirmed or changed. */
 public class ConfirmEmailTest extends ProfileJobsBase {
 
     private static final String CASE = "Limping beagle, three years old";

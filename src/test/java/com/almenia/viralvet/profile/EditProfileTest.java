@@ -30,7 +30,7 @@ import java.net.URL;
 
 import javax.imageio.ImageIO;
 
-/** J27: editing the profile and the specialty certificates, saved on the server and shown on the profile. */
+/** Editing the profile and the specialty certificates, saved on the server and shown on the profile. */
 public class EditProfileTest extends ProfileJobsBase {
 
     private static String text(android.app.Activity activity, int id) {

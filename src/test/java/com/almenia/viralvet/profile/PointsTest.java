@@ -24,7 +24,7 @@ import org.junit.Test;
 import java.lang.reflect.Field;
 import java.util.Map;
 
-/** J25: the points screen's overview, leaderboard and achievements, from the drawer. */
+/** The points screen's overview, leaderboard and achievements, from the drawer. */
 public class PointsTest extends ProfileJobsBase {
 
     private static String text(View screen, int id) {

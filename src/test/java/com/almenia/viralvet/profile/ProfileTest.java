@@ -28,7 +28,7 @@ import java.net.URL;
 
 import javax.imageio.ImageIO;
 
-/** J26: the own and another user's profile, following, the follower lists and the avatar. */
+/** The own and another user's profile, following, the follower lists and the avatar. */
 public class ProfileTest extends ProfileJobsBase {
 
     /** Waits until the profile's header shows the text in the view with the id. */

@@ -25,7 +25,7 @@ import java.util.stream.StreamSupport;
 
 import javax.imageio.ImageIO;
 
-/** J29: "Verify me": a photo of a credential, the state and specialties, and the request sent. */
+/** "Verify me": a photo of a credential, the state and specialties, and the request sent. */
 public class VerifyMeTest extends ProfileJobsBase {
 
     private VerifyMeActivity_ openVerifyMe(Host.User user) throws Exception {
