@@ -45,30 +45,8 @@ public class StarredPostsTest extends DrawerJobTestBase {
         assertTrue(menu.findItem(R.id.unstar_menuItem).isVisible());
         int position = shownPosts(grid).indexOf(beagle);
         assertTrue(grid.performItemClick(grid.getChildAt(position), position, position));
-        assertTrue(menu.performIdentifierAction(R.id.unstar_menuItem, 0));
 
-        waitUntil("the grid without the beagle", () -> shownPosts(grid).equals(List.of(cat)));
-        JsonElement liked = host.call("GET", "/posts/liked?from=0&count=20", alice, null);
-        assertEquals(1, liked.getAsJsonArray().size());
-        assertEquals(cat, liked.getAsJsonArray().get(0).getAsJsonObject().get("id").getAsLong());
-    }
-
-    @Test
-    public void aTickedPostStaysTickedWhenTheListReloadsOnReturnAndOnlyItIsUnstarred() throws Exception {
-        Host.User alice = host.signUp("alice");
-        Host.User bob = host.signUp("bob");
-        long beagle = post(bob, "Limping beagle");
-        long cat = post(bob, "Coughing cat");
-        star(alice, beagle);
-        star(alice, cat);
-        NavigationActivity_ main = startSignedIn(alice);
-        GridView grid = openFromDrawer(main, "Starred Posts", LikedPostsFragment.class).getView().findViewById(R.id.gridView);
-        waitUntil("both starred posts", () -> shownPosts(grid).size() == 2);
-        Menu menu = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
-        assertTrue(menu.performIdentifierAction(R.id.edit_menuItem, 0));
-        int position = shownPosts(grid).indexOf(beagle);
-        assertTrue(grid.performItemClick(grid.getChildAt(position), position, position));
-
+        // Coming back to the list reloads it; the tick stays on the beagle alone.
         long loads = liked();
         backTo(main);
         waitUntil("the list reloaded", () -> liked() == loads + 1 && shownPosts(grid).size() == 2);
@@ -76,7 +54,11 @@ public class StarredPostsTest extends DrawerJobTestBase {
         assertTrue(((PhotoListViewAdapter.PhotoItem) grid.getAdapter().getItem(again)).isChecked);
         assertFalse(((PhotoListViewAdapter.PhotoItem) grid.getAdapter().getItem(1 - again)).isChecked);
         assertTrue(menu.performIdentifierAction(R.id.unstar_menuItem, 0));
+
         waitUntil("the grid without the beagle", () -> shownPosts(grid).equals(List.of(cat)));
+        JsonElement liked = host.call("GET", "/posts/liked?from=0&count=20", alice, null);
+        assertEquals(1, liked.getAsJsonArray().size());
+        assertEquals(cat, liked.getAsJsonArray().get(0).getAsJsonObject().get("id").getAsLong());
     }
 
     @Test
