@@ -489,8 +489,7 @@ public class PostViewAdapter extends SimpleAdapter<ViewHolderBase<Object>, Objec
         /**
          * Each linked post becomes one thumbnail, using the preview of its first media object. A
          * null post, or a post with no media, still gets a thumbnail with a null URL so positions
-         * stay aligned with postInfos. When postInfos is null, the list is cleared but the adapter
-         * is not notified.
+         * stay aligned with postInfos. When postInfos is null, the list is left empty.
          */
         private void updatePhotoListAdapter(LinkItem linkItem) {
             photoListViewAdapter.items.clear();
@@ -507,9 +506,9 @@ public class PostViewAdapter extends SimpleAdapter<ViewHolderBase<Object>, Objec
                     photoItem.tag = postInfo;
                     photoListViewAdapter.items.add(photoItem);
                 }
-
-                photoListViewAdapter.notifyDataSetChanged();
             }
+
+            photoListViewAdapter.notifyDataSetChanged();
         }
     }
 
