@@ -393,11 +393,12 @@ public class SignUpActivity extends AuthActivityBase implements ICallbacksReceiv
     }
 
     private void cancelTask() {
-        // Cancelling only forgets the handler locally. The queued task itself is not stopped here,
-        // and its result is later discarded by isCurrentTask.
+        // A task that hasn't started yet is stopped; a running one's result is later discarded by
+        // isCurrentTask.
         if (!isTaskInProgress()) return;
 
         Toast.makeText(SignUpActivity.this, R.string.Canceled, Toast.LENGTH_LONG).show();
+        currentTaskHandler.cancel(SignUpActivity.this, 0, null);
         setCurrentTaskHandler(null);
     }
 
