@@ -951,8 +951,10 @@ public class EditMediaActivity extends BaseAsyncActivity {
         boolean sizeIsFit = videoWidth == videoHeight;
         boolean resolutionIsFit = videoWidth <= 480;
         if (!lengthIsFit || !sizeIsFit || !resolutionIsFit) {
+            // With no file path from the content resolver, FFmpeg trims the file handed in.
+            String sourcePath = videoPath != null ? videoPath : localVideoInfo.file.getPath();
             UntrimmedVideoFileInfo untrimItemInfo =
-                    new UntrimmedVideoFileInfo(position, videoHeight, videoWidth, videoDuration, videoPath, localVideoInfo);
+                    new UntrimmedVideoFileInfo(position, videoHeight, videoWidth, videoDuration, sourcePath, localVideoInfo);
             untrimmedVideos.add(untrimItemInfo);
         }
     }
