@@ -946,9 +946,9 @@ public class PostViewFragment extends BaseAsyncFragment {
     }
 
     @OnFailure(LikeCommentTask.class)
-    public void likeCommentTask_failure(@Param("failure_exception") Exception failureException) {
-        // A failure carries no comment id, so -1 is passed for both the id and the count.
-        likePostComment_end(-1, false, -1, failureException);
+    public void likeCommentTask_failure(@Param("Success_CommentId") long commentId, @Param("failure_exception") Exception failureException) {
+        // A failure carries no state or count, so false and -1 are passed for them.
+        likePostComment_end(commentId, false, -1, failureException);
     }
 
     @OnFailure(DeleteCommentTask.class)
@@ -1569,7 +1569,8 @@ public class PostViewFragment extends BaseAsyncFragment {
     }
 
     /**
-     * Success overwrites the local guess with the server's state and count.
+     * Success overwrites the local guess with the server's state and count; failure takes the
+     * guess back.
      */
     private void likePostComment_end(long commentId, boolean newState, int amount, Exception exception) {
         PostViewAdapter.PostCommentItem item = postViewAdapter.findCommentItemById(commentId);
@@ -1577,6 +1578,12 @@ public class PostViewFragment extends BaseAsyncFragment {
             item.isLikeButtonBusy = false;
 
         if (exception != null) {
+            if (item != null) {
+                PostCommentInfo comment = item.postCommentInfo;
+                comment.likesCount += comment.isLiked ? -1 : 1;
+                comment.isLiked = !comment.isLiked;
+                notifyDataSetChangedExceptMediaItem();
+            }
             handleUnknownException(exception);
         } else {
             if(item == null)

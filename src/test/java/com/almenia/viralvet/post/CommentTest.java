@@ -131,4 +131,25 @@ public class CommentTest extends ViewPostBase {
         waitUntil("the flag shown", () -> "Flagged".contentEquals(((TextView) commentRow(screen, "Cheap meds at my site")
                 .findViewById(R.id.flagButton_textView)).getText()));
     }
+
+    @Test
+    public void aVoteTheServerRefusesIsTakenBackAndCanBeTriedAgain() throws Exception {
+        Host.User alice = host.signUp("alice");
+        Host.User carol = host.signUp("carol");
+        long id = post(alice, CASE, "");
+        long carols = comment(carol, id, "Check the gait on a treadmill", null);
+        chooseCanine(alice);
+        NavigationActivity_ main = startSignedIn(alice);
+        PostViewFragment screen = openCommentsFromFeed(main, CASE);
+        host.call("DELETE", "/comments/" + carols, carol, null);
+
+        for (int attempt = 1; attempt <= 2; attempt++) {
+            tap(commentRow(screen, "Check the gait on a treadmill").findViewById(R.id.voteButton_textView));
+            waitForDialog("This comment was deleted.");
+            press("OK");
+            View row = commentRow(screen, "Check the gait on a treadmill");
+            assertEquals("Vote Up", ((TextView) row.findViewById(R.id.voteButton_textView)).getText().toString());
+            assertEquals("0", ((TextView) row.findViewById(R.id.votesCount_textView)).getText().toString());
+        }
+    }
 }

@@ -37,7 +37,8 @@ public class LikeCommentTask extends GroundyTaskBase {
                     .add(Success_NewState, newState)
                     .add(Success_LikesCount, likesCount);
         } catch (ApiException e) {
-            return failed(e);
+            // The id lets the receiver find the comment whose optimistic like it takes back.
+            return failed(e).add(Success_CommentId, getLongArg(Arg_CommentId));
         }
     }
 }
