@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -49,8 +50,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -74,7 +77,7 @@ public abstract class AppTestBase {
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
-    public void startHost() {
+    public void startHost() throws ReflectiveOperationException {
         if (Boolean.getBoolean("showLog")) ShadowLog.stream = System.out;
         app = (Application) RuntimeEnvironment.getApplication();
         String host = app.getString(R.string.serverHost);
@@ -82,6 +85,11 @@ public abstract class AppTestBase {
         this.host = new Host(server.baseUrl());
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.almenia.viralvet.firebaseinitprovider");
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.almenia.viralvet.FacebookInitProvider");
+        Robolectric.setupContentProvider(FileProvider.class);
+        // FileProvider keeps each test's storage folders in a static cache; a new process starts without it.
+        Field pathCache = FileProvider.class.getDeclaredField("sCache");
+        pathCache.setAccessible(true);
+        ((Map<?, ?>) pathCache.get(null)).clear();
         // The player keeps the device's codecs in a static cache; a new process starts without it.
         MediaCodecUtil.clearDecoderInfoCache();
     }

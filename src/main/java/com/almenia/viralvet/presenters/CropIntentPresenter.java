@@ -2,10 +2,12 @@ package com.almenia.viralvet.presenters;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.almenia.viralvet.utils.AvatarHelper;
 import com.telnonia.support.presenters.PresenterBase;
 
 import java.io.File;
@@ -87,15 +89,21 @@ public class CropIntentPresenter
         this.inputFile = inputFile;
         this.outputFile = outputFile;
 
+        // The files go out as content URIs, as Android 7 and later refuse file:// URIs; the clip
+        // data lets the grant reach the output too.
+        Activity activity = getView().getActivity();
+        Uri outputUri = AvatarHelper.getContentUri(activity, outputFile);
         // Relies on an app that handles this action; if none does, startActivityForResult throws
         // ActivityNotFoundException.
         Intent intent = new Intent("com.android.camera.action.CROP");
-        intent.setDataAndType(Uri.fromFile(inputFile), "image/*");
+        intent.setDataAndType(AvatarHelper.getContentUri(activity, inputFile), "image/*");
+        intent.setClipData(ClipData.newRawUri("output", outputUri));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         // The cropped image is written to outputFile rather than returned in the result intent.
         intent.putExtra("return-data", false);
-        intent.putExtra("output", Uri.fromFile(outputFile));
+        intent.putExtra("output", outputUri);
         try {
-            getView().getActivity().startActivityForResult(intent, requestCode);
+            activity.startActivityForResult(intent, requestCode);
         } catch (ActivityNotFoundException e) {
             isOperationInProgress = false;
             this.requestCode = -1;

@@ -1,10 +1,12 @@
 package com.almenia.viralvet.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.almenia.viralvet.data.io.FileSystem;
@@ -16,7 +18,8 @@ import java.io.OutputStream;
 
 /**
  * Intents for taking an avatar photo (camera or gallery) and cropping it to a square in place.
- * Files are handed over as file:// URIs.
+ * Files are handed over as content URIs of the manifest's FileProvider, as Android 7 and later
+ * refuse file:// URIs in intents to other apps.
  */
 public class AvatarHelper {
 
@@ -47,11 +50,11 @@ public class AvatarHelper {
     }
 
     public static void takePhotoActivity(Activity activity, File file, int requestCode) {
-        activity.startActivityForResult(createTakePhotoIntent(file), requestCode);
+        activity.startActivityForResult(createTakePhotoIntent(activity, file), requestCode);
     }
 
     public static void takePhotoFragment(Fragment fragment, File file, int requestCode) {
-        fragment.startActivityForResult(createTakePhotoIntent(file), requestCode);
+        fragment.startActivityForResult(createTakePhotoIntent(fragment.getContext(), file), requestCode);
     }
 
     public static void takePhotoFromGalleryActivity(Activity activity, int requestCode) {
@@ -63,19 +66,28 @@ public class AvatarHelper {
     }
 
     public static void performCropActivity(Activity activity, File file, int requestCode) {
-        activity.startActivityForResult(createCropIntent(file), requestCode);
+        activity.startActivityForResult(createCropIntent(activity, file), requestCode);
     }
 
     public static void performCropFragment(Fragment fragment, File file, int requestCode) {
-        fragment.startActivityForResult(createCropIntent(file), requestCode);
+        fragment.startActivityForResult(createCropIntent(fragment.getContext(), file), requestCode);
     }
 
     /**
-     * The camera writes the full-size photo into file.
+     * A content URI for file that another app may be granted, e.g.
+     * content://com.almenia.viralvet.fileprovider/tmp_files/avatar_1500000000000.jpg.
      */
-    private static Intent createTakePhotoIntent(File file) {
+    public static Uri getContentUri(Context context, File file) {
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+    }
+
+    /**
+     * The camera writes the full-size photo into file; Android grants it write access to
+     * EXTRA_OUTPUT.
+     */
+    private static Intent createTakePhotoIntent(Context context, File file) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, getContentUri(context, file));
         return intent;
     }
 
@@ -92,10 +104,11 @@ public class AvatarHelper {
      * Crops file to a square and writes the result back into the same file, like
      * CropIntentPresenter does with separate files.
      */
-    private static Intent createCropIntent(File file) {
-        Uri uri = Uri.fromFile(file);
+    private static Intent createCropIntent(Context context, File file) {
+        Uri uri = getContentUri(context, file);
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);

@@ -44,9 +44,9 @@ import org.robolectric.shadows.ShadowActivity;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -186,7 +186,7 @@ abstract class ProfileJobsBase extends AppTestBase {
         assertEquals(Intent.ACTION_GET_CONTENT, request.intent.getAction());
         File picked = File.createTempFile("gallery", ".jpg");
         picked.deleteOnExit();
-        write(Uri.fromFile(picked), photo);
+        Files.write(picked.toPath(), photo);
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         waitUntil("the gallery's result", () -> true);
     }
@@ -201,9 +201,10 @@ abstract class ProfileJobsBase extends AppTestBase {
         waitUntil("the crop's result", () -> true);
     }
 
-    private static void write(Uri uri, byte[] content) throws IOException {
-        assertEquals("file", uri.getScheme());
-        try (OutputStream out = new FileOutputStream(uri.getPath())) {
+    /** Another app writes through the URI it was handed: Android 7 and later refuse file:// URIs. */
+    private void write(Uri uri, byte[] content) throws IOException {
+        assertEquals("content", uri.getScheme());
+        try (OutputStream out = app.getContentResolver().openOutputStream(uri)) {
             out.write(content);
         }
     }
